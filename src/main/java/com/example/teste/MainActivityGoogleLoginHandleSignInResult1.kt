@@ -1,0 +1,6 @@
+package com.example.teste
+
+/**
+ * Marker class for MainActivity.google_login_handleSignInResult.
+ */
+internal class MainActivityGoogleLoginHandleSignInResult1

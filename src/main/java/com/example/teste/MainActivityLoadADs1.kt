@@ -1,0 +1,6 @@
+package com.example.teste
+
+/**
+ * Marker class for MainActivity.loadADs.
+ */
+internal class MainActivityLoadADs1

@@ -1,0 +1,6 @@
+package com.example.teste
+
+/**
+ * Marker class for MainActivity.onDestroy.
+ */
+internal class MainActivityOnDestroy1

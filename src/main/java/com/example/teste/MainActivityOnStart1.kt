@@ -1,0 +1,6 @@
+package com.example.teste
+
+/**
+ * Marker class for MainActivity.onStart.
+ */
+internal class MainActivityOnStart1

@@ -1,0 +1,6 @@
+package com.example.teste
+
+/**
+ * Marker class for MainActivity.start_play_audio.
+ */
+internal class MainActivityStartPlayAudio1

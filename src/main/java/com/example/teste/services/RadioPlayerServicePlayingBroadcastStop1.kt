@@ -1,0 +1,6 @@
+package com.example.teste.services
+
+/**
+ * Has no members; the internal constructor allows instances only inside this module.
+ */
+class RadioPlayerServicePlayingBroadcastStop1 internal constructor(){}

@@ -1,0 +1,6 @@
+package com.example.teste.services
+
+/**
+ * Carries no behavior; only this module can create instances.
+ */
+class RadioPlayerServiceRestartExoPlayer2OnEvents1 internal constructor(){}

@@ -1,0 +1,6 @@
+package com.example.teste.services
+
+/**
+ * Empty class whose constructor is restricted to this module.
+ */
+class RadioPlayerServiceRestartExoPlayer4 internal constructor(){}

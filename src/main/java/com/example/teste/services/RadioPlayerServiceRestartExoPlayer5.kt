@@ -1,0 +1,6 @@
+package com.example.teste.services
+
+/**
+ * Has no members; instantiation is limited to this module.
+ */
+class RadioPlayerServiceRestartExoPlayer5 internal constructor(){}

@@ -1,0 +1,6 @@
+package com.example.teste.services
+
+/**
+ * Empty class; other modules cannot construct it.
+ */
+class RadioPlayerServiceRestartExoPlayer7 internal constructor(){}

@@ -1,0 +1,6 @@
+package com.example.teste.services
+
+/**
+ * No fields or methods; construction is module-internal.
+ */
+class RadioPlayerServiceRestartMediaPlayer1 internal constructor(){}

@@ -1,0 +1,6 @@
+package com.example.teste.services
+
+/**
+ * Empty class with a constructor visible only in this module.
+ */
+class RadioPlayerServiceRestartMediaPlayer21 internal constructor(){}

@@ -1,0 +1,6 @@
+package com.example.teste.services
+
+/**
+ * Has no behavior; creation is restricted to this module.
+ */
+class RadioPlayerServiceRestartMediaPlayer31 internal constructor(){}

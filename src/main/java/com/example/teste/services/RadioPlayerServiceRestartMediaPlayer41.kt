@@ -1,0 +1,6 @@
+package com.example.teste.services
+
+/**
+ * No members; the internal constructor blocks use from other modules.
+ */
+class RadioPlayerServiceRestartMediaPlayer41 internal constructor(){}

@@ -1,0 +1,6 @@
+package com.example.teste.services
+
+/**
+ * No fields or methods; instances come only from within this module.
+ */
+class RadioPlayerServiceRestartMediaPlayer7 internal constructor(){}

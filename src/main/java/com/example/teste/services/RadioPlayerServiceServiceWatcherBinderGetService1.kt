@@ -1,0 +1,6 @@
+package com.example.teste.services
+
+/**
+ * Holds nothing; construction is restricted to this module.
+ */
+class RadioPlayerServiceServiceWatcherBinderGetService1 internal constructor(){}

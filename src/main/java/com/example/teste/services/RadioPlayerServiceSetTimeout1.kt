@@ -1,0 +1,6 @@
+package com.example.teste.services
+
+/**
+ * No members; instances can be made only inside this module.
+ */
+class RadioPlayerServiceSetTimeout1 internal constructor(){}

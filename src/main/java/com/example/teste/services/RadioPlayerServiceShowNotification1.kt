@@ -1,0 +1,6 @@
+package com.example.teste.services
+
+/**
+ * No fields or methods; the constructor is internal to this module.
+ */
+class RadioPlayerServiceShowNotification1 internal constructor(){}

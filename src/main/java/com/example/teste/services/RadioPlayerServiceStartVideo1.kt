@@ -1,0 +1,6 @@
+package com.example.teste.services
+
+/**
+ * No members; only this module may create instances.
+ */
+class RadioPlayerServiceStartVideo1 internal constructor(){}

@@ -1,0 +1,6 @@
+package com.example.teste.services
+
+/**
+ * Empty class with a module-internal constructor.
+ */
+class RadioPlayerServiceStopPipPlayer1 internal constructor(){}

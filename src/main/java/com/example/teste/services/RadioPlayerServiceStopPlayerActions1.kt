@@ -1,0 +1,6 @@
+package com.example.teste.services
+
+/**
+ * Carries no behavior; construction is restricted to this module.
+ */
+class RadioPlayerServiceStopPlayerActions1 internal constructor(){}

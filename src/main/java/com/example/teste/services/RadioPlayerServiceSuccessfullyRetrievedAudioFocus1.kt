@@ -1,0 +1,6 @@
+package com.example.teste.services
+
+/**
+ * Has no members; the internal constructor keeps creation inside this module.
+ */
+class RadioPlayerServiceSuccessfullyRetrievedAudioFocus1 internal constructor(){}

@@ -1,0 +1,6 @@
+package com.example.teste.services
+
+/**
+ * No behavior; construction is module-internal.
+ */
+class RadioPlayerServiceUpdateMusicProgressTimeline1 internal constructor(){}

@@ -1,0 +1,19 @@
+package com.example.teste.services
+
+import kotlin.jvm.functions.Function1
+import kotlin.jvm.internal.FunctionReferenceImpl
+
+/**
+ * Bound reference to check_ajax_play_music_response_error; the nullable Int appears as
+ * java.lang.Integer in the descriptor.
+ */
+internal class RadioPlayerService_get_music_infos_3(receiver: Any?) : FunctionReferenceImpl(
+        1, receiver, RadioPlayerService::class.java, "check_ajax_play_music_response_error", "check_ajax_play_music_response_error(Ljava/lang/Integer;)V", 0
+), Function1<Int?, Unit> {
+    /**
+     * Forwards p1 as is, including null, so the handler sees a missing code as null.
+     */
+    override fun invoke(p1: Int?) {
+        (receiver as RadioPlayerService).check_ajax_play_music_response_error(p1)
+    }
+}

@@ -1,0 +1,19 @@
+package com.example.teste.services
+
+import kotlin.jvm.functions.Function1
+import kotlin.jvm.internal.FunctionReferenceImpl
+
+/**
+ * Bound reference to check_ajax_play_music_response, usable as a (String) -> Unit; arity and
+ * descriptor must match that method.
+ */
+internal class RadioPlayerService_next_music_2(receiver: Any?) : FunctionReferenceImpl(
+        1, receiver, RadioPlayerService::class.java, "check_ajax_play_music_response", "check_ajax_play_music_response(Ljava/lang/String;)V", 0
+), Function1<String, Unit> {
+    /**
+     * Throws if the receiver is null or is not a RadioPlayerService.
+     */
+    override fun invoke(p1: String) {
+        (receiver as RadioPlayerService).check_ajax_play_music_response(p1)
+    }
+}

@@ -1,0 +1,6 @@
+package com.example.teste.services
+
+/**
+ * Empty type with a module-internal constructor.
+ */
+class RadioPlayerService_onAudioFocusChange_2 internal constructor()

@@ -1,0 +1,6 @@
+package com.example.teste.services
+
+/**
+ * Empty class that only this module can instantiate.
+ */
+class RadioPlayerService_onTaskRemoved_1 internal constructor()
