@@ -916,19 +916,7 @@ class MainActivity : AppCompatActivity() {
             } catch (e: Exception) {
                 e.printStackTrace()
             }
-        }, {
-            content: String ->
-            try {
-                System.out.println("#######################################################")
-                val cMethodName = object{}.javaClass.getEnclosingMethod()
-                System.out.println("$log_name::${cMethodName?.getName()}")
-                if (sCBFNotLoaded != null) {
-                    sCBFNotLoaded(content)
-                }
-            } catch (e: Exception) {
-                e.printStackTrace()
-            }
-        })
+        }, MainActivityCheckConfigsUpdate3(sCBFNotLoaded))
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
@@ -966,7 +954,7 @@ class MainActivity : AppCompatActivity() {
      * receiver, dismiss the notification player, stop the service, then end the process.
      * exitProcess means nothing runs after this method and all companion state is lost.
      */
-    override fun onDestroy() {
+    public override fun onDestroy() {
         System.out.println("#######################################################")
         val cMethodName = object{}.javaClass.getEnclosingMethod()
         System.out.println("$log_name::${cMethodName?.getName()}")

@@ -8,7 +8,7 @@ import org.json.JSONObject
  */
 internal class MainActivityCheckConfigsUpdate3(
     private val sCBFNotLoaded: ((configs: String) -> Unit)?,
-) : ((ret: Int) -> Unit) {
+) : ((Int) -> Unit) {
 
     /**
      * ret is never read, so every call reports the same result.

@@ -14,7 +14,7 @@ internal class RadioPlayerServicePreviousMusic2(receiver: Any?) :
         "check_ajax_play_music_response",
         "check_ajax_play_music_response(Ljava/lang/String;)V",
         0
-    ), Function1<String, Unit> {
+    ), Function1<String, Any?> {
 
     /**
      * Forwards the response unchanged; the cast throws ClassCastException if the receiver is not a

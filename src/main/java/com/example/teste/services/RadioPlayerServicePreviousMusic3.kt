@@ -14,7 +14,7 @@ internal class RadioPlayerServicePreviousMusic3(receiver: Any?) :
         "check_ajax_play_music_response_error",
         "check_ajax_play_music_response_error(Ljava/lang/Integer;)V",
         0
-    ), Function1<Int?, Unit> {
+    ), Function1<Int?, Any?> {
     /**
      * Null is passed through as is; the cast fails if the receiver is not a RadioPlayerService.
      */

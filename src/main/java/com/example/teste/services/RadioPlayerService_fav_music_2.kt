@@ -9,7 +9,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  */
 internal class RadioPlayerService_fav_music_2(receiver: Any?) : FunctionReferenceImpl(
         1, receiver, RadioPlayerService::class.java, "check_ajax_fav_music_response", "check_ajax_fav_music_response(Ljava/lang/String;)V", 0
-), Function1<String, Unit> {
+), Function1<String, Any?> {
     /**
      * Casts the stored receiver back; this throws if the receiver is null or is not a
      * RadioPlayerService.

@@ -9,7 +9,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  */
 internal class RadioPlayerService_fav_music_3(receiver: Any?) : FunctionReferenceImpl(
         1, receiver, RadioPlayerService::class.java, "check_ajax_fav_music_response_error", "check_ajax_fav_music_response_error(Ljava/lang/Integer;)V", 0
-), Function1<Int?, Unit> {
+), Function1<Int?, Any?> {
     /**
      * p1 may be null and is forwarded unchanged, so the handler must accept a missing code.
      */

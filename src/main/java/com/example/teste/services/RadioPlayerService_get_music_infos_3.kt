@@ -9,7 +9,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  */
 internal class RadioPlayerService_get_music_infos_3(receiver: Any?) : FunctionReferenceImpl(
         1, receiver, RadioPlayerService::class.java, "check_ajax_play_music_response_error", "check_ajax_play_music_response_error(Ljava/lang/Integer;)V", 0
-), Function1<Int?, Unit> {
+), Function1<Int?, Any?> {
     /**
      * Forwards p1 as is, including null, so the handler sees a missing code as null.
      */

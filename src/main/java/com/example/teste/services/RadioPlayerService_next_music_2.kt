@@ -9,7 +9,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  */
 internal class RadioPlayerService_next_music_2(receiver: Any?) : FunctionReferenceImpl(
         1, receiver, RadioPlayerService::class.java, "check_ajax_play_music_response", "check_ajax_play_music_response(Ljava/lang/String;)V", 0
-), Function1<String, Unit> {
+), Function1<String, Any?> {
     /**
      * Throws if the receiver is null or is not a RadioPlayerService.
      */
