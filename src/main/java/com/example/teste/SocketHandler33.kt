@@ -13,13 +13,14 @@ object SocketHandler33 {
     lateinit var mSocket: Socket
 
     /**
-     * Always uses the emulator host address; address and port are not used.
+     * Uses the emulator host address unless the socket_handler33_url system property names
+     * another server; address and port are not used.
      */
     @Synchronized
     fun setSocket(address: String, port: Int) {
         try {
             // If the URI fails to parse, the exception is swallowed and mSocket stays unset.
-            mSocket = IO.socket("http://10.0.2.2:3000")
+            mSocket = IO.socket(System.getProperty("socket_handler33_url", "http://10.0.2.2:3000"))
         } catch (e: URISyntaxException) {
         }
     }
