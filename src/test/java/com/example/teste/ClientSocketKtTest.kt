@@ -1,0 +1,35 @@
+package com.example.teste
+
+import java.io.OutputStream
+import java.io.PrintStream
+import java.net.InetAddress
+import java.net.ServerSocket
+import java.util.concurrent.LinkedBlockingQueue
+import java.util.concurrent.TimeUnit.SECONDS
+import kotlin.concurrent.thread
+import org.junit.Assert.assertEquals
+import org.junit.Test
+
+/** J21: the console client's main, with typed lines on stdin, against a TCP server on 8080 here. */
+class ClientSocketKtTest {
+    @Test(timeout = 30000)
+    fun mainSendsEachTypedLineUntilOneContainingExit() {
+        ServerSocket(8080, 1, InetAddress.getLoopbackAddress()).use { server ->
+            val received = LinkedBlockingQueue<List<String>>()
+            val acceptor = thread { server.accept().use { received.add(it.getInputStream().bufferedReader().readLines()) } }
+            val (stdin, stdout) = System.`in` to System.out
+            val before = Thread.getAllStackTraces().keys
+            System.setIn("hello\nsecond line\nbye, exit now\nnever sent\n".byteInputStream())
+            System.setOut(PrintStream(OutputStream.nullOutputStream())) // the reader thread prints while connected
+            try {
+                main(arrayOf())
+            } finally {
+                (Thread.getAllStackTraces().keys - before).forEach { it.join(5000) }
+                System.setIn(stdin)
+                System.setOut(stdout)
+            }
+            acceptor.join(5000)
+            assertEquals(listOf("hello", "second line"), received.poll(5, SECONDS))
+        }
+    }
+}
