@@ -1400,7 +1400,7 @@ public class RadioPlayerService : Service(), SurfaceHolder.Callback {
                 current_time = 0
             } else if (p_exo_player != null && playing) {
                 if (is_not_live) {
-                    if (p_player != null) {
+                    if (p_exo_player != null) {
                         current_time = p_exo_player!!.currentPosition
                         total_time = p_exo_player!!.duration
                     }
@@ -1419,7 +1419,7 @@ public class RadioPlayerService : Service(), SurfaceHolder.Callback {
                 } else {
                     total_time = 605000
                     var ptr_current_time: Long = 0
-                    if (p_player != null) {
+                    if (p_exo_player != null) {
                         ptr_current_time = p_exo_player!!.currentPosition
                     }
                     if (p_player != null) {
