@@ -3,6 +3,7 @@ package com.example.teste
 import android.Manifest
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.CookieManager
 import android.webkit.WebView
 import android.widget.ProgressBar
 import com.example.teste.ui.home.HomeFragment
@@ -36,6 +37,7 @@ class MainActivityLaunchTest {
         assertFalse(webview.settings.userAgentString.contains("; wv"))
         assertEquals(HomeFragment.last_url, shadowOf(webview).lastLoadedUrl)
         assertNotNull(activity.findViewById<ProgressBar>(R.id.progress_bar_center_main))
+        assertTrue(CookieManager.getInstance().acceptCookie())
         assertNotNull(activity.findViewById<ProgressBar>(R.id.progress_bar_object))
         assertTrue(MainActivity.main_created)
         assertTrue(shadowOf(activity).lastRequestedPermission?.requestedPermissions
