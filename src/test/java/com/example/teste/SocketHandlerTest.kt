@@ -38,12 +38,17 @@ class SocketHandlerTest {
     private fun connectThenClose(socket: () -> Socket, connect: () -> Unit, close: () -> Unit) {
         connect()
         assertEquals("connect", events.poll(20, SECONDS))
-        val deadline = System.currentTimeMillis() + 5000
-        while (!socket().connected() && System.currentTimeMillis() < deadline) Thread.sleep(20)
-        assertTrue(socket().connected())
+        assertTrue(connectedWithin(5000, socket, true))
         close()
         assertEquals("disconnect", events.poll(20, SECONDS))
-        assertFalse(socket().connected())
+        assertFalse(connectedWithin(5000, socket, false))
+    }
+
+    /** The client's state changes on its own event thread, shortly after the server sees it. */
+    private fun connectedWithin(millis: Long, socket: () -> Socket, expected: Boolean): Boolean {
+        val deadline = System.currentTimeMillis() + millis
+        while (socket().connected() != expected && System.currentTimeMillis() < deadline) Thread.sleep(20)
+        return socket().connected()
     }
 
     @Test
