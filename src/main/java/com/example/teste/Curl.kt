@@ -106,9 +106,8 @@ class Curl {
                                         printWriter.flush()
                                     }
                                 }
-                                printWriter!!.append("\r\n").flush()
                                 // The closing delimiter "--boundary--" ends the multipart body.
-                                printWriter.append("--").append(boundary).append("--").append("\r\n")
+                                printWriter!!.append("--").append(boundary).append("--").append("\r\n")
                                 printWriter.close()
                             }
                             // Only 200 with response type "text" reads the body; any other outcome

@@ -63,7 +63,7 @@ class CurlTest {
         val boundary = post.type!!.substringAfter("multipart/form-data; boundary=")
         assertEquals("--$boundary\r\nContent-Disposition: form-data; name=\"title\"\r\n\r\nOlá\r\n" +
             "--$boundary\r\nContent-Disposition: file; name=\"up\"; filename=\"a.txt\"\r\nContent-Type: text/plain\r\n\r\nfile bytes\r\n" +
-            "\r\n--$boundary--\r\n", post.body)
+            "--$boundary--\r\n", post.body)
     }
 
     @Test
