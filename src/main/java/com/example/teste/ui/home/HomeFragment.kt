@@ -308,8 +308,8 @@ class HomeFragment : Fragment() {
                             println("#######################################################")
                             println("LOAD_NO_CACHE")
 
-                            // Path after the site root "https://host/"
-                            val u_with_log = url_base?.subSequence(29, url_base.length)
+                            // Path after the site root "http(s)://host/"
+                            val u_with_log = url_base?.substringAfter("://")?.substringAfter("/", "")
                             var u_with_log_first_byte = u_with_log?.indexOf("/")
 
                             if (u_with_log_first_byte != null) {

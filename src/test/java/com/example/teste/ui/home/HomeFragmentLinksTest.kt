@@ -86,15 +86,17 @@ class HomeFragmentLinksTest {
 
     @Test
     fun sitePagesLoadWithCacheOffOnlyWhereNamed() {
+        val http = "http://mobile.radio.example/"
         val cacheOff = mapOf(
-            "" to false, "radio/ao-vivo/" to false, "playlists/outras/" to false, "promocao/" to false,
-            "playlists/as-favoritas/" to true, "promocao/natal/" to true, "login/" to true, "meu-perfil/" to true)
-        for ((path, off) in cacheOff) {
+            site to false, "${site}radio/ao-vivo/" to false, "${site}playlists/outras/" to false, "${site}promocao/" to false,
+            "${site}playlists/as-favoritas/" to true, "${site}promocao/natal/" to true, "${site}login/" to true,
+            "${site}meu-perfil/" to true, http to false, "${http}login/" to true)
+        for ((page, off) in cacheOff) {
             webview.settings.cacheMode = WebSettings.LOAD_DEFAULT
-            assertEquals(true to listOf(show), follow("$site$path?p=1"))
-            assertEquals("$site$path?p=1", shadowOf(webview).lastLoadedUrl)
-            assertEquals("$site$path?p=1", HomeFragment.last_url)
-            assertEquals(path, off, webview.settings.cacheMode == WebSettings.LOAD_NO_CACHE)
+            assertEquals(true to listOf(show), follow("$page?p=1"))
+            assertEquals("$page?p=1", shadowOf(webview).lastLoadedUrl)
+            assertEquals("$page?p=1", HomeFragment.last_url)
+            assertEquals(page, off, webview.settings.cacheMode == WebSettings.LOAD_NO_CACHE)
         }
     }
 
