@@ -7,7 +7,7 @@ import java.net.ServerSocket
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit.SECONDS
 import kotlin.concurrent.thread
-import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 
 /** J21: the console client's main, with typed lines on stdin, against a TCP server on 8080 here. */
@@ -16,7 +16,10 @@ class ClientSocketKtTest {
     fun mainSendsEachTypedLineUntilOneContainingExit() {
         ServerSocket(8080, 1, InetAddress.getLoopbackAddress()).use { server ->
             val received = LinkedBlockingQueue<List<String>>()
-            val acceptor = thread { server.accept().use { received.add(it.getInputStream().bufferedReader().readLines()) } }
+            // Every connection is read on its own: another test's app may also reach this port.
+            thread(isDaemon = true) {
+                runCatching { while (true) server.accept().let { c -> thread(isDaemon = true) { c.use { received.add(it.getInputStream().bufferedReader().readLines()) } } } }
+            }
             val (stdin, stdout) = System.`in` to System.out
             val before = Thread.getAllStackTraces().keys
             System.setIn("hello\nsecond line\nbye, exit now\nnever sent\n".byteInputStream())
@@ -24,12 +27,12 @@ class ClientSocketKtTest {
             try {
                 main(arrayOf())
             } finally {
-                (Thread.getAllStackTraces().keys - before).forEach { it.join(5000) }
+                (Thread.getAllStackTraces().keys - before).filterNot { it.isDaemon }.forEach { it.join(5000) }
                 System.setIn(stdin)
                 System.setOut(stdout)
             }
-            acceptor.join(5000)
-            assertEquals(listOf("hello", "second line"), received.poll(5, SECONDS))
+            val lines = generateSequence { received.poll(5, SECONDS) }
+            assertTrue("no connection carried the typed lines", lines.any { it == listOf("hello", "second line") })
         }
     }
 }
