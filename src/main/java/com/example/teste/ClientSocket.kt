@@ -14,7 +14,7 @@ class ClientSocket(
      * Connects inside the constructor, so creating the object blocks and throws on failure.
      */
     private val connection: Socket = Socket(address, port)
-    private var connected: Boolean = true
+    @Volatile private var connected: Boolean = true
 
     init {
         println("Connected to server at $address on port $port")
@@ -29,7 +29,7 @@ class ClientSocket(
         }
 
         while (connected) {
-            val message = readLine() ?: ""
+            val message = readLine() ?: "exit" // end of input closes like exit
             // Substring match, so "exiting" also closes the connection.
             if (message.contains("exit")) {
                 connected = false

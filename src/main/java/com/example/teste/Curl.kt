@@ -93,9 +93,8 @@ class Curl {
                                             // first to keep them in order.
                                             printWriter.flush()
                                             val fileInputStream = FileInputStream(curlFormData.pFile)
-                                            fileInputStream.copyTo(outputStream, 1 * 1024 * 1024)
+                                            fileInputStream.use { it.copyTo(outputStream, 1 * 1024 * 1024) }
                                             outputStream.flush()
-                                            fileInputStream.close()
                                         } else {
                                             printWriter.append("Content-Disposition: form-data; name=\"").append(curlFormData.pName).append("\"")
                                                 .append("\r\n")

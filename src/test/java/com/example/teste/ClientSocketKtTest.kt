@@ -13,7 +13,13 @@ import org.junit.Test
 /** J21: the console client's main, with typed lines on stdin, against a TCP server on 8080 here. */
 class ClientSocketKtTest {
     @Test(timeout = 30000)
-    fun mainSendsEachTypedLineUntilOneContainingExit() {
+    fun mainSendsEachTypedLineUntilOneContainingExit() =
+        sends("hello\nsecond line\nbye, exit now\nnever sent\n", listOf("hello", "second line"))
+
+    @Test(timeout = 30000)
+    fun mainClosesAtTheEndOfInputWithoutExit() = sends("hello\n", listOf("hello"))
+
+    private fun sends(typed: String, lines: List<String>) {
         ServerSocket(8080, 1, InetAddress.getLoopbackAddress()).use { server ->
             val received = LinkedBlockingQueue<List<String>>()
             // Every connection is read on its own: another test's app may also reach this port.
@@ -22,7 +28,7 @@ class ClientSocketKtTest {
             }
             val (stdin, stdout) = System.`in` to System.out
             val before = Thread.getAllStackTraces().keys
-            System.setIn("hello\nsecond line\nbye, exit now\nnever sent\n".byteInputStream())
+            System.setIn(typed.byteInputStream())
             System.setOut(PrintStream(OutputStream.nullOutputStream())) // the reader thread prints while connected
             try {
                 main(arrayOf())
@@ -31,8 +37,8 @@ class ClientSocketKtTest {
                 System.setIn(stdin)
                 System.setOut(stdout)
             }
-            val lines = generateSequence { received.poll(5, SECONDS) }
-            assertTrue("no connection carried the typed lines", lines.any { it == listOf("hello", "second line") })
+            val carried = generateSequence { received.poll(5, SECONDS) }
+            assertTrue("no connection carried the typed lines", carried.any { it == lines })
         }
     }
 }
