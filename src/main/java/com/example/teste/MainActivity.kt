@@ -201,8 +201,8 @@ class MainActivity : AppCompatActivity() {
                         // The picture-in-picture player is told to close before this activity
                         // starts audio.
                         stop_pip_player()
-                        val s_url_var = java.lang.String.valueOf(intent.getStringExtra("s_url_var"))
-                        val s_hash_var = java.lang.String.valueOf(intent.getStringExtra("s_hash_var"))
+                        val s_url_var = intent.getStringExtra("s_url_var")
+                        val s_hash_var = intent.getStringExtra("s_hash_var")
                         if (s_url_var != null) {
                             p_url_to_play = s_url_var
                         }
@@ -212,8 +212,8 @@ class MainActivity : AppCompatActivity() {
                         val achou = "Achou::$internal_talk_id.AUDIO_PLAY_WITH_SERVICES"
                         System.out.println(achou)
                         stop_pip_player()
-                        val s_url_var = java.lang.String.valueOf(intent.getStringExtra("s_url_var"))
-                        val s_hash_var = java.lang.String.valueOf(intent.getStringExtra("s_hash_var"))
+                        val s_url_var = intent.getStringExtra("s_url_var")
+                        val s_hash_var = intent.getStringExtra("s_hash_var")
                         if (s_url_var != null) {
                             p_url_to_play = s_url_var
                         }
@@ -309,8 +309,8 @@ class MainActivity : AppCompatActivity() {
                     } else if(action == "$internal_talk_id.OPEN_PAGE") {
                         val achou = "Achou::$internal_talk_id.OPEN_PAGE"
                         System.out.println(achou)
-                        val s_url_var = java.lang.String.valueOf(intent.getStringExtra("s_url_var"))
-                        val s_url = java.lang.String.valueOf(intent.getStringExtra("s_url"))
+                        val s_url_var = intent.getStringExtra("s_url_var")
+                        val s_url = intent.getStringExtra("s_url")
                         if (s_url_var != null) {
                             p_url_to_play = s_url_var
                         }
@@ -357,7 +357,8 @@ class MainActivity : AppCompatActivity() {
      * timer. A SERVICE_ALIVE_REPLY inside that window cancels the timer, and the pending callback
      * runs at once. Without a reply the timer starts the service, and the callback waits for
      * SERVICE_START_CBF instead. The ping goes out on every call, but the running flag keeps at
-     * most one timer armed, so repeated play requests in one window share it.
+     * most one timer armed, so repeated play requests in one window share it. The flag clears when
+     * the timer fires or a reply arrives.
      */
     private fun service_watcher_timer_start(){
         System.out.println("#######################################################")
@@ -376,6 +377,9 @@ class MainActivity : AppCompatActivity() {
                     System.out.println("#######################################################")
                     val cMethodName = object{}.javaClass.getEnclosingMethod()
                     System.out.println("$log_name::${cMethodName?.getName()}")
+                    // One-shot: ends the timer's thread and lets the next play request arm a new one.
+                    p_service_watcher_timer_to_start?.cancel()
+                    p_service_watcher_timer_running = false
                     service_watcher_start()
                 }
             }
@@ -501,8 +505,8 @@ class MainActivity : AppCompatActivity() {
 
     /**
      * The callback runs on the "SettingUp" Timer thread after sTimeout milliseconds, never on the
-     * main thread. Anything it touches must be safe off the UI thread. The timer thread is created
-     * as non-daemon, and each call starts a new one.
+     * main thread. Anything it touches must be safe off the UI thread. Each call starts a new
+     * non-daemon timer thread, which ends once the callback has run.
      */
     fun setTimeout(
         sCBF: () -> Unit,
@@ -510,10 +514,12 @@ class MainActivity : AppCompatActivity() {
     ) {
         val t: Thread = Thread(Runnable {
             try {
-                Timer("SettingUp", false).schedule(sTimeout) {
+                val timer = Timer("SettingUp", false)
+                timer.schedule(sTimeout) {
                     System.out.println("#######################################################")
                     val cMethodName = object{}.javaClass.getEnclosingMethod()
                     System.out.println("$log_name::${cMethodName?.getName()}")
+                    timer.cancel()
                     sCBF()
                 }
             } catch (e: Exception){
@@ -886,7 +892,7 @@ class MainActivity : AppCompatActivity() {
 
     /**
      * Fetches get_lasts_app_updates from the service URL. The body is cached and applied only when
-     * it parses and "success" is true. A false "success" or a parse error calls neither callback.
+     * it parses and "success" is true. A false "success" or a parse error calls sCBFNotLoaded.
      */
     fun checkConfigsUpdate(sCBFLoaded: ((String) -> Unit)? = null, sCBFNotLoaded: ((String) -> Unit)? = null) {
         System.out.println("#######################################################")
@@ -912,9 +918,11 @@ class MainActivity : AppCompatActivity() {
                     }
                 } else {
                     val err_msg = configs_json.optString("error_msg")
+                    sCBFNotLoaded?.invoke("")
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
+                sCBFNotLoaded?.invoke("")
             }
         }, MainActivityCheckConfigsUpdate3(sCBFNotLoaded))
     }

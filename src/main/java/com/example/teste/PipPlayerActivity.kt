@@ -77,6 +77,10 @@ class PipPlayerActivity : AppCompatActivity() {
     }
     private var p_url_to_play: String = "https://cdn.stream.example/live/mobile/playlist.m3u8";
     private val REQUEST_CODE: Int = 101
+    // The last size from VIDEO_RESIZE_DETECT, which a resize without arguments keeps.
+    private var p_video_width = 1280
+    private var p_video_height = 720
+    private var p_layout_listener: View.OnLayoutChangeListener? = null
     fun conversation_create_broadcast()
     {
         println("#######################################################")
@@ -146,6 +150,8 @@ class PipPlayerActivity : AppCompatActivity() {
                         val s_video_width   = intent.getIntExtra("s_video_width"    , 1280);
                         val s_video_height  = intent.getIntExtra("s_video_height"   , 720);
 
+                        p_video_width = s_video_width
+                        p_video_height = s_video_height
                         video_resize(s_video_width, s_video_height)
                     }
                 }
@@ -238,6 +244,9 @@ class PipPlayerActivity : AppCompatActivity() {
                 println("#######################################################")
                 println("${log_name}::${object{}.javaClass.enclosingMethod?.name}")
 
+                // One-shot: ends the timer's thread and lets the next check arm a new one.
+                p_service_watcher_timer_to_start?.cancel()
+                p_service_watcher_timer_running = false
                 service_watcher_start()
             }
         }
@@ -409,8 +418,8 @@ class PipPlayerActivity : AppCompatActivity() {
             {
                 println("#######################################################")
                 println("// user clicked on maximize button of PiP window")
-                // Called without arguments, so the layout is recomputed for the 1280x720 default,
-                // not the size from the last VIDEO_RESIZE_DETECT.
+                // Called without arguments, so the layout is recomputed for the size from the last
+                // VIDEO_RESIZE_DETECT (1280x720 until one arrives).
                 video_resize()
             }
         }
@@ -437,7 +446,7 @@ class PipPlayerActivity : AppCompatActivity() {
         )
         s_actions.add(s_actions_Pause_Item)
 
-        val s_pip_builder = PictureInPictureParams.Builder()
+        val s_pip_builder = PictureInPictureParams.Builder().setActions(s_actions)
         this.setPictureInPictureParams(s_pip_builder.build())
     }
 
@@ -453,7 +462,9 @@ class PipPlayerActivity : AppCompatActivity() {
         video_resize()
 
         p_content_actions_view?.let { elem_view ->
-            elem_view.addOnLayoutChangeListener { _, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom ->
+            // One listener at a time: the one from an earlier LOADING or START is replaced.
+            p_layout_listener?.let(elem_view::removeOnLayoutChangeListener)
+            p_layout_listener = View.OnLayoutChangeListener { _, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom ->
                 println("addOnLayoutChangeListener")
 
                 println("#######################################################")
@@ -466,10 +477,11 @@ class PipPlayerActivity : AppCompatActivity() {
                     video_resize()
                 }
             }
+            elem_view.addOnLayoutChangeListener(p_layout_listener)
         }
     }
 
-    private fun video_resize(s_width: Int = 1280, s_height: Int = 720) {
+    private fun video_resize(s_width: Int = p_video_width, s_height: Int = p_video_height) {
         println("#######################################################")
         println("${log_name}::${object{}.javaClass.enclosingMethod?.name}")
         println(s_width)
@@ -677,22 +689,23 @@ class PipPlayerActivity : AppCompatActivity() {
         conversation_create_broadcast()
         play_video()
     }
-    override fun onPause()
+    override fun onStop()
     {
         println("#######################################################")
         println("${MainActivity.log_name}::${object{}.javaClass.enclosingMethod?.name}")
 
-        // conversation_destroy_broadcast is a no-op when nothing is registered, so repeated
-        // pause/start cycles stay balanced.
+        // Unregistered at stop, not pause, so the PiP window (paused, still started) keeps
+        // receiving. It is a no-op when nothing is registered, so stop/start cycles stay balanced.
         conversation_destroy_broadcast()
 
-        super.onPause()
+        super.onStop()
     }
     override fun onDestroy()
     {
         println("#######################################################")
         println("${log_name}::${object{}.javaClass.enclosingMethod?.name}")
 
+        service_watcher_unbind_service()
         super.onDestroy()
     }
     override fun onCreate(savedInstanceState: Bundle?)
@@ -716,17 +729,19 @@ class PipPlayerActivity : AppCompatActivity() {
         content_actions_create()
     }
     /**
-     * Each call creates a new non-daemon Timer thread. The callback runs on that thread, not the
-     * UI thread, after sTimeout ms.
+     * Each call creates a new non-daemon Timer thread, which ends once the callback has run. The
+     * callback runs on that thread, not the UI thread, after sTimeout ms.
      */
     fun setTimeout(sCBF: () -> Unit, sTimeout: Long){
         val scbf = sCBF;
         Thread {
             try {
-                Timer("SettingUp", false).schedule(object : TimerTask() {
+                val timer = Timer("SettingUp", false)
+                timer.schedule(object : TimerTask() {
                     val sCBF = scbf;
                     override fun run()
                     {
+                        timer.cancel()
                         sCBF.invoke()
                     }
                 }, sTimeout)

@@ -26,8 +26,8 @@ class MainActivityPageTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    private fun openPage(url: String) {
-        activity.sendBroadcast(Intent(MainActivity.internal_talk_id + ".OPEN_PAGE").putExtra("s_url", url))
+    private fun openPage(url: String?) {
+        activity.sendBroadcast(Intent(MainActivity.internal_talk_id + ".OPEN_PAGE").apply { url?.let { putExtra("s_url", it) } })
         shadowOf(Looper.getMainLooper()).idle()
     }
 
@@ -35,9 +35,11 @@ class MainActivityPageTest {
     fun openPageLoadsTheUrlAndShowsProgressButIgnoresAnEmptyOne() {
         val progress = activity.findViewById<ProgressBar>(R.id.progress_bar_object)!!
         assertEquals(View.INVISIBLE, progress.visibility)
-        openPage("")
-        assertEquals("https://mobile.radio.example/?teste=1", shadowOf(MainActivity.webview).lastLoadedUrl)
-        assertEquals(View.INVISIBLE, progress.visibility)
+        for (none in listOf("", null)) {
+            openPage(none)
+            assertEquals("https://mobile.radio.example/?teste=1", shadowOf(MainActivity.webview).lastLoadedUrl)
+            assertEquals(View.INVISIBLE, progress.visibility)
+        }
 
         openPage("https://mobile.radio.example/musica/abc/")
         assertEquals("https://mobile.radio.example/musica/abc/", shadowOf(MainActivity.webview).lastLoadedUrl)

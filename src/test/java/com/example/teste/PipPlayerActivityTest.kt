@@ -29,7 +29,9 @@ class PipPlayerActivityTest {
             entered = params
             return super.enterPictureInPictureMode(params)
         }
-        companion object { var entered: PictureInPictureParams? = null }
+        @Implementation
+        protected fun setPictureInPictureParams(params: PictureInPictureParams) { set = params }
+        companion object { var entered: PictureInPictureParams? = null; var set: PictureInPictureParams? = null }
     }
 
     private val app = RuntimeEnvironment.getApplication()
@@ -76,6 +78,7 @@ class PipPlayerActivityTest {
         shadowOf(Looper.getMainLooper()).runOneTask() // VIDEO_RESIZE_DETECT, before the next layout pass
         assertEquals("320x240", size(a))
         idle()
+        assertEquals("320x240", size(a)) // the layout pass keeps the detected size
 
         val play = a.v(R.id.IBTPlay)
         val stop = a.v(R.id.IBTStop)
@@ -93,12 +96,14 @@ class PipPlayerActivityTest {
         a.v(R.id.IBTPipStart).performClick()
         assertTrue(a.isInPictureInPictureMode)
         assertEquals(Rational(4, 3), PipWindow.entered!!.aspectRatio)
+        assertEquals(listOf("Info"), PipWindow.set!!.actions.map { it.title })
 
+        controller.pause() // the PiP window is paused, not stopped
         a.sendBroadcast(Intent("$id.PIP_DESTROY")); idle()
         assertTrue(a.isFinishing)
         // The user closes the PiP window: the activity is stopped, then leaves PiP mode.
         shadowOf(app).clearBroadcastIntents()
-        controller.pause().stop()
+        controller.stop()
         a.onPictureInPictureModeChanged(false, Configuration())
         assertNotNull(sent("PAUSE"))
         assertFalse(PipPlayerActivity.auto_play)

@@ -118,6 +118,15 @@ class RadioPlaybackTest {
         assertTrue(S.is_video)
     }
 
+    /** The first play started the service on the timer; once it has stopped, the next play starts it again. */
+    @Test
+    fun playAfterTheServiceStoppedStartsItAgain() {
+        startApp("$base/live")
+        services.removeAt(0).destroy()
+        send("PLAY_AUDIO", "s_url_var" to "$base/live", "s_hash_var" to hash)
+        waitFor("service restart") { shadowOf(app).nextStartedService != null }
+    }
+
     @Test
     fun j7TrackInfoNextAndPrevious() {
         service()

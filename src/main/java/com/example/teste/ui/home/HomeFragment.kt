@@ -2,6 +2,7 @@ package com.example.teste.ui.home
 
 import android.app.Activity
 import android.app.ActivityOptions
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
@@ -436,11 +437,11 @@ class HomeFragment : Fragment() {
                             intent.putExtra("s_to_pip",true)
                             intent.putExtra("s_hash_var",hash_var)
 
-                            ActivityOptions
+                            val options = ActivityOptions
                                     .makeSceneTransitionAnimation(activity as Activity?,
                                             binding.root as View, "robot")
 
-                            startActivity(intent)
+                            startActivity(intent, options.toBundle())
 
                             return(true)
 
@@ -554,9 +555,14 @@ class HomeFragment : Fragment() {
                 }
 
                 // Every URL that is not a site URL, including other hosts and non-http schemes, is
-                // handed to the system to open in another app.
+                // handed to the system to open in another app. A scheme that no app handles is
+                // only logged.
                 val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
-                view.context.startActivity(intent)
+                try {
+                    view.context.startActivity(intent)
+                } catch (e: ActivityNotFoundException) {
+                    e.printStackTrace()
+                }
                 return true
             }
 

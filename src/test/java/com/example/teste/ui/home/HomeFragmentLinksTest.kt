@@ -81,6 +81,8 @@ class HomeFragmentLinksTest {
         assertEquals("https://api.whatsapp.com/send?phone=5500000000000", viewed())
         assertEquals(true to listOf<String>(), follow("https://cdn.stream.example/page?a=1"))
         assertEquals("https://cdn.stream.example/page?a=1", viewed())
+        app.checkActivities(true) // as on a phone: no app here opens this scheme
+        assertEquals(true to listOf<String>(), follow("nohandler:x"))
         assertEquals("${site}?teste=1", shadowOf(webview).lastLoadedUrl)
     }
 
