@@ -41,6 +41,8 @@ class NotificationStatusBar : AppWidgetProvider() {
     override fun onReceive(context: Context, intent: Intent) {
         println("#######################################################")
         println(log_name + "::" + object : Any() {}.javaClass.enclosingMethod?.name)
+        // The widget broadcasts (update, deleted, ...) reach onUpdate and onDeleted through here.
+        super.onReceive(context, intent)
 
         // Every handler below sends a broadcast whose action is MainActivity.internal_talk_id plus
         // a suffix such as ".PLAY", so a receiver must register that same prefixed action.
@@ -153,7 +155,7 @@ class NotificationStatusBar : AppWidgetProvider() {
 
 
         val intent = Intent()
-        intent.action = MainActivity.internal_talk_id + ".NEXT_PLAY"
+        intent.action = MainActivity.internal_talk_id + ".BACK_PLAY"
         // RadioPlayerService.hash_var is read when the broadcast is sent, under the extra key
         // "s_hash_var".
         intent.putExtra("s_hash_var", RadioPlayerService.hash_var)
@@ -165,7 +167,7 @@ class NotificationStatusBar : AppWidgetProvider() {
         println(log_name + "::" + object : Any() {}.javaClass.enclosingMethod?.name)
 
         val intent = Intent()
-        intent.action = MainActivity.internal_talk_id + ".BACK_PLAY"
+        intent.action = MainActivity.internal_talk_id + ".NEXT_PLAY"
         intent.putExtra("s_hash_var", RadioPlayerService.hash_var)
         context?.sendBroadcast(intent)
     }

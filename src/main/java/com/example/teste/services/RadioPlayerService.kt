@@ -205,10 +205,10 @@ public class RadioPlayerService : Service(), SurfaceHolder.Callback {
                 }
                 if (action == MainActivity.internal_talk_id + ".BACK_PLAY") {
                     println("Achou::" + MainActivity.internal_talk_id + ".BACK_PLAY")
-                    // Concatenating onto "" turns a missing extra into the four-character text
-                    // "null", so these values are never a Kotlin null.
+                    // Concatenating onto "" turns a missing URL into the four-character text
+                    // "null"; a missing hash stays null and keeps hash_var.
                     var s_url_var = "" + intent.getStringExtra("s_url_var")
-                    val s_hash_var = "" + intent.getStringExtra("s_hash_var")
+                    val s_hash_var = intent.getStringExtra("s_hash_var")
                     if (s_hash_var != null) {
                         if (s_hash_var.length > 0) {
                             hash_var = s_hash_var
@@ -220,7 +220,7 @@ public class RadioPlayerService : Service(), SurfaceHolder.Callback {
                 if (action == MainActivity.internal_talk_id + ".NEXT_PLAY") {
                     println("Achou::" + MainActivity.internal_talk_id + ".NEXT_PLAY")
                     var s_url_var = "" + intent.getStringExtra("s_url_var")
-                    val s_hash_var = "" + intent.getStringExtra("s_hash_var")
+                    val s_hash_var = intent.getStringExtra("s_hash_var")
                     if (s_hash_var != null) {
                         if (s_hash_var.length > 0) {
                             hash_var = s_hash_var
@@ -257,8 +257,8 @@ public class RadioPlayerService : Service(), SurfaceHolder.Callback {
                     println("Achou::" + MainActivity.internal_talk_id + ".AUDIO_PLAY")
                     // Playback starts before hash_var changes. get_music_infos then fetches
                     // metadata for the new hash_var.
-                    val s_url_var = "" + intent.getStringExtra("s_url_var")
-                    val s_hash_var = "" + intent.getStringExtra("s_hash_var")
+                    val s_url_var = intent.getStringExtra("s_url_var")
+                    val s_hash_var = intent.getStringExtra("s_hash_var")
                     if (s_url_var == null) {
                         startPlayerActions(url_current_playing)
                     } else {
@@ -274,8 +274,8 @@ public class RadioPlayerService : Service(), SurfaceHolder.Callback {
                 }
                 else if (action == MainActivity.internal_talk_id + ".VIDEO_PLAY") {
                     println("Achou::" + MainActivity.internal_talk_id + ".VIDEO_PLAY")
-                    val s_url_var = "" + intent.getStringExtra("s_url_var")
-                    val s_hash_var = "" + intent.getStringExtra("s_hash_var")
+                    val s_url_var = intent.getStringExtra("s_url_var")
+                    val s_hash_var = intent.getStringExtra("s_hash_var")
                     if (s_url_var == null) {
                         startPlayerActions(url_current_playing)
                     } else {
@@ -586,13 +586,13 @@ public class RadioPlayerService : Service(), SurfaceHolder.Callback {
             override fun onSkipToPrevious() {
                 println("#######################################################_MEDIA")
                 println(log_name + "::" + object {}.javaClass.enclosingMethod?.name)
-                next_music()
+                previous_music()
             }
 
             override fun onSkipToNext() {
                 println("#######################################################_MEDIA")
                 println(log_name + "::" + object {}.javaClass.enclosingMethod?.name)
-                previous_music()
+                next_music()
             }
 
             // current_time is set before the seek, so the next progress report uses the new
@@ -1004,6 +1004,9 @@ public class RadioPlayerService : Service(), SurfaceHolder.Callback {
                     println("#######################################################")
                     println(log_name + "::" + object {}.javaClass.enclosingMethod?.name)
                     p_video_ready_to_be_played = true
+                    // Set only once the stream is prepared. A failed load leaves the old URL in
+                    // place, and the next call with the same URL retries.
+                    url_current_playing = s_url
                     // For is_not_live the published total_time is the constant 605000 and the
                     // position restarts at 0. Otherwise the MediaPlayer's own duration is used.
                     // prechecked_total_time is synced so the timeline does not rebuild the
@@ -1036,9 +1039,9 @@ public class RadioPlayerService : Service(), SurfaceHolder.Callback {
                     p_player!!.release()
                 }
             }
-            // A new URL loads synchronously: prepare() blocks the calling thread until the stream
-            // can play. For mp3 tracks, a saved current_time above 0 is restored. Live streams
-            // reset the titles to the defaults.
+            // A new URL loads in the background: prepareAsync() returns at once, and the prepared
+            // listener starts the player and records the URL. For mp3 tracks, a saved current_time
+            // above 0 is restored. Live streams reset the titles to the defaults.
             if (s_url != url_current_playing) {
                 p_player!!.setDataSource(s_url)
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -1051,7 +1054,7 @@ public class RadioPlayerService : Service(), SurfaceHolder.Callback {
                 } else {
                     p_player!!.setAudioStreamType(AudioManager.STREAM_MUSIC)
                 }
-                p_player!!.prepare()
+                p_player!!.prepareAsync()
                 if (is_not_live) {
                     if (current_time > 0) {
                         p_player!!.seekTo(current_time.toInt())
@@ -1060,11 +1063,9 @@ public class RadioPlayerService : Service(), SurfaceHolder.Callback {
                     current_title = default_title
                     current_subtitle = default_subtitle
                 }
-                // This is set only after prepare() succeeds. A failed load leaves the old URL in
-                // place, and the next call with the same URL retries.
-                url_current_playing = s_url
+            } else {
+                p_player!!.start()
             }
-            p_player!!.start()
         } catch (e: NullPointerException) {
             println(log_name + "::" + object {}.javaClass.enclosingMethod?.name)
             println("####################################################### NullPointerException")
@@ -1316,6 +1317,7 @@ public class RadioPlayerService : Service(), SurfaceHolder.Callback {
      * playing stays true. The running flag stops a second start from creating a parallel Timer,
      * and cancel clears the flag so the next start goes through.
      */
+    @Synchronized
     private fun update_music_progress_timer_start() {
         if (!p_update_music_progress_timer_running) {
             p_update_music_progress_timer = Timer()
@@ -1333,6 +1335,7 @@ public class RadioPlayerService : Service(), SurfaceHolder.Callback {
         }
     }
 
+    @Synchronized
     fun update_music_progress_timer_cancel() {
         if (p_update_music_progress_timer_schedule != null) {
             p_update_music_progress_timer_schedule!!.cancel()
@@ -1935,8 +1938,11 @@ public class RadioPlayerService : Service(), SurfaceHolder.Callback {
         println(log_name + "::" + object {}.javaClass.enclosingMethod?.name)
         if (!MainActivity.main_destroyed) {
             MediaButtonReceiver.handleIntent(p_media_session_compat, intent)
-            i_am_live()
-            conversation_create_broadcast()
+            // A later start command (e.g. a media button) keeps the receiver and heartbeat it has.
+            if (p_conversation_receiver == null) {
+                i_am_live()
+                conversation_create_broadcast()
+            }
             setTimeout(
                 {
                     conversation_broadcast_started()
@@ -1979,7 +1985,7 @@ public class RadioPlayerService : Service(), SurfaceHolder.Callback {
 
     /**
      * Each call starts a thread whose only job is to create a Timer. The callback then runs on
-     * that Timer's own non-daemon thread after sTimeout ms. If MainActivity is already destroyed
+     * that Timer's own non-daemon thread after sTimeout ms, and the thread ends after it. If MainActivity is already destroyed
      * when this is called, the callback is dropped without notice.
      */
     fun setTimeout(sCBF: () -> Unit, sTimeout: Long) {
@@ -1988,7 +1994,9 @@ public class RadioPlayerService : Service(), SurfaceHolder.Callback {
         if (!MainActivity.main_destroyed) {
             Thread(Runnable {
                 try {
-                    Timer("SettingUp", false).schedule(sTimeout) {
+                    val timer = Timer("SettingUp", false)
+                    timer.schedule(sTimeout) {
+                        timer.cancel()
                         sCBF.invoke()
                     }
                 } catch (e: Exception) {
@@ -2001,8 +2009,8 @@ public class RadioPlayerService : Service(), SurfaceHolder.Callback {
 
     /**
      * Heartbeat: this re-checks MainActivity.main_destroyed every 15000 ms by rescheduling itself
-     * through setTimeout. The first check after the activity is gone calls onDestroy. Example: an
-     * activity closed at 20 s is noticed at the 30 s check.
+     * through setTimeout. The first check after the activity is gone stops the service, and the
+     * system then calls onDestroy. Example: an activity closed at 20 s is noticed at the 30 s check.
      */
     fun i_am_live() {
         println("#######################################################")
@@ -2018,8 +2026,7 @@ public class RadioPlayerService : Service(), SurfaceHolder.Callback {
                 }, 15000
             )
         } else {
-            // onDestroy is called directly here, on a Timer thread, not by the system.
-            onDestroy()
+            stopSelf()
         }
     }
 

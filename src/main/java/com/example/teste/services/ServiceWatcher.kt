@@ -140,11 +140,12 @@ class ServiceWatcher: Service()
         super.onCreate()
     }
 
-    override fun onStartCommand(intent: Intent, flags: Int, startId: Int): Int
+    override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int
     {
         println("#######################################################");
         println("$log_name::${object{}.javaClass.enclosingMethod?.name}");
-        // START_STICKY asks the system to recreate the service after it is killed.
+        // START_STICKY asks the system to recreate the service after it is killed; it then calls
+        // this with a null intent.
         return START_STICKY
     }
 
@@ -152,6 +153,7 @@ class ServiceWatcher: Service()
     {
         println("#######################################################");
         println("$log_name::${object{}.javaClass.enclosingMethod?.name}");
+        p_receiver?.let { unregisterReceiver(it) }
         super.onDestroy()
     }
 
@@ -211,7 +213,12 @@ class ServiceWatcher: Service()
                 }
                 catch(i_exception: java.lang.IllegalStateException)
                 {
+                    // The source failed to load: the next startPlaying loads it again.
                     i_exception.printStackTrace();
+                    pIsPlaying = false;
+                    pMediaPlayer!!.release()
+                    pMediaPlayer = null
+                    return
                 }
                 // Playback begins only once preparation completes, not when this method returns.
                 pMediaPlayer!!.setOnPreparedListener()
@@ -227,11 +234,12 @@ class ServiceWatcher: Service()
         println("#######################################################");
         println("$log_name::${object{}.javaClass.enclosingMethod?.name}");
         // Requires a prior startPlaying: pMediaPlayer and p_notification_manager are only set
-        // there, and calling this earlier throws.
-        if(pMediaPlayer!!.isPlaying)
+        // there, and calling this earlier throws. A player still preparing, or one that failed,
+        // is released too.
+        if(pIsPlaying)
         {
             pIsPlaying = false;
-            pMediaPlayer!!.stop();
+            if (pMediaPlayer!!.isPlaying) pMediaPlayer!!.stop();
             // A released player cannot be reused, so loadAudio builds a new one with its data
             // source set, ready for the next startPlaying.
             pMediaPlayer!!.release();
@@ -243,7 +251,11 @@ class ServiceWatcher: Service()
             // notification is removed along with the foreground state.
             stopForeground(p_notification_id)
         }
-        // Also removes the notification on versions below O, where stopForeground is not called.
+        else
+        {
+            stopForeground(true)
+        }
+        // Also removes the notification that notify posted.
         p_notification_manager.cancel(p_notification_id);
     }
 
@@ -269,6 +281,8 @@ class ServiceWatcher: Service()
     {
         println("#######################################################");
         println("$log_name::${object{}.javaClass.enclosingMethod?.name}");
+        // A receiver from an earlier call is replaced, not left registered.
+        this.p_receiver?.let { unregisterReceiver(it) }
         val ifilter = IntentFilter()
         ifilter.addAction("com.example.teste.PLAYER_ACTION")
         val p_receiver: BroadcastReceiver = object : BroadcastReceiver()
@@ -292,6 +306,7 @@ class ServiceWatcher: Service()
         {
             registerReceiver(p_receiver, ifilter)
         }
+        this.p_receiver = p_receiver
     }
 
     fun testeAct()

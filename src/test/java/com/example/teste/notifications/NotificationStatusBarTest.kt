@@ -61,9 +61,9 @@ class NotificationStatusBarTest {
             assertTrue(RadioPlayerService.playing)
 
             press("previous")
-            assertEquals(RadioPlayerService.hash_var, sent("NEXT_PLAY").getStringExtra("s_hash_var"))
-            press("next")
             assertEquals(RadioPlayerService.hash_var, sent("BACK_PLAY").getStringExtra("s_hash_var"))
+            press("next")
+            assertEquals(RadioPlayerService.hash_var, sent("NEXT_PLAY").getStringExtra("s_hash_var"))
             press("fav")
             assertEquals(setOf("next&shuffle=false", "back&shuffle=false", "fav&faved=false&shuffle=false")
                 .map { "GET /h/$it?sAj=1& HTTP/1.1" }.toSet(), List(3) { asked.poll(10, TimeUnit.SECONDS) }.toSet())

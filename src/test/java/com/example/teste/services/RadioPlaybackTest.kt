@@ -2,6 +2,7 @@ package com.example.teste.services
 
 import android.app.NotificationManager
 import android.content.Intent
+import android.media.MediaPlayer
 import android.media.session.MediaSession
 import android.os.Looper
 import android.support.v4.media.session.MediaSessionCompat
@@ -82,6 +83,9 @@ class RadioPlaybackTest {
         app.sendBroadcast(Intent("$t.$a").apply { x.forEach { putExtra(it.first, it.second) } }); looper.idle()
     }
     private fun sent(a: String) = shadowOf(app).broadcastIntents.filter { it.action == "$t.$a" }
+    private fun receivers() = shadowOf(app).registeredReceivers.count { it.broadcastReceiver.javaClass.enclosingClass == S.javaClass.enclosingClass }
+    private fun mediaPlayer(s: RadioPlayerService) = RadioPlayerService::class.java.getDeclaredField("p_player")
+        .apply { isAccessible = true }.get(s) as MediaPlayer?
     private fun script() = shadowOf(MainActivity.webview).lastEvaluatedJavascript ?: ""
     private fun query(): String { var q: String? = null; waitFor("query") { q = queries.poll(); q != null }; return q!! }
     private fun toast(s: String) = waitFor(s) { ShadowToast.showedToast(s) }
@@ -142,7 +146,7 @@ class RadioPlaybackTest {
         assertEquals(listOf("$base/x.mp3", h8), sent("AUDIO_PLAY").drop(1).flatMap { listOf(it.getStringExtra("s_url_var"), it.getStringExtra("s_hash_var")) })
         assertEquals(listOf("$base/p"), sent("OPEN_PAGE").map { it.getStringExtra("s_url") })
         send("SHUFFLE_PLAY")
-        send("NEXT_PLAY", "s_hash_var" to h8)
+        send("NEXT_PLAY") // without a hash: the current one stays
         assertEquals("id=8&do=next&shuffle=true&sAj=1&", query())
         toast("Fim da lista")
         server.stop(0)
@@ -199,9 +203,9 @@ class RadioPlaybackTest {
         call("onPlay")
         assertEquals(STATE_PLAYING, session(s).controller.playbackState.state)
         call("onNext")
-        assertEquals("id=7&do=back&shuffle=false&sAj=1&", query())
-        call("onPrevious")
         assertEquals("id=7&do=next&shuffle=false&sAj=1&", query())
+        call("onPrevious")
+        assertEquals("id=7&do=back&shuffle=false&sAj=1&", query())
         call("onSeekTo", 42000L)
         assertEquals(listOf(42000L, 42000L), listOf(S.current_time, session(s).controller.playbackState.position))
         call("onCustomAction", "fav", null)
@@ -228,13 +232,26 @@ class RadioPlaybackTest {
         assertTrue(MainActivity.main_destroyed)
         assertEquals(listOf("$t.PIP_DESTROY", "$t.NOTIFICATION_DESTROY"), shadowOf(app).broadcastIntents.drop(n).take(2).map { it.action })
         assertEquals(RadioPlayerService::class.java.name, shadowOf(app).nextStoppedService.component!!.className)
-        // the heartbeat (every 15 s) sees main_destroyed and tears the service down
-        waitFor("heartbeat", 40000) { shadowOf(app).registeredReceivers.none { it.broadcastReceiver.javaClass.enclosingClass == S.javaClass.enclosingClass } }
+        // the heartbeat (every 15 s) sees main_destroyed and stops the service; the host then destroys it
+        waitFor("heartbeat", 40000) { shadowOf(services[0].get()).isStoppedBySelf }
+        services.removeAt(0).destroy()
+        assertEquals(0, receivers())
     }
 
     @Test
     fun rulesSuffixAndCompletion() {
-        service()
+        val s = service()
+        services[0].startCommand(0, 2) // e.g. a media button: still one receiver
+        assertEquals(1, receivers())
+        send("AUDIO_PLAY") // no URL: the current stream
+        assertEquals("https://stream.example:20000/live", S.url_current_playing)
+        // a video loads in the background: the receiver returns while it prepares
+        app.sendBroadcast(Intent("$t.VIDEO_PLAY").putExtra("s_url_var", hls))
+        waitFor("video load") { mediaPlayer(s) != null }
+        assertFalse(mediaPlayer(s)!!.isPlaying)
+        looper.idle()
+        assertTrue(mediaPlayer(s)!!.isPlaying)
+        assertEquals(hls, S.url_current_playing)
         for ((url, notLive, video) in listOf(Triple("x.MP3", true, false), Triple("v.mp4", false, true), Triple("a.aac", false, false))) {
             send("AUDIO_PLAY", "s_url_var" to "$base/$url")
             assertEquals(url, listOf(notLive, video), listOf(S.is_not_live, S.is_video))

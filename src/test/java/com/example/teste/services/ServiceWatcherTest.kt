@@ -1,6 +1,7 @@
 package com.example.teste.services
 
 import android.app.NotificationManager
+import android.app.Service
 import android.content.*
 import android.media.MediaPlayer
 import android.os.IBinder
@@ -40,6 +41,8 @@ class ServiceWatcherTest {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("https://stream.example:8000/stream"),
             ShadowMediaPlayer.MediaInfo(600000, 50))
         val created = Robolectric.buildService(ServiceWatcher::class.java).create().get()
+        // as the system restarts a sticky service
+        assertEquals(Service.START_STICKY, (created as Service).onStartCommand(null, 0, 1))
         val bind = Intent(app, ServiceWatcher::class.java)
         shadowOf(app).setComponentNameAndServiceForBindService(bind.component, created.onBind(bind))
         var binder: ServiceWatcher.service_watcher_binder? = null
@@ -66,6 +69,13 @@ class ServiceWatcherTest {
         assertEquals(State.END, shadowOf(first).state)
         assertEquals(State.INITIALIZED, shadowOf(player(service)).state)
         assertTrue(shadowOf(service).isForegroundStopped && shadowOf(nm).allNotifications.isEmpty())
+        // stopped while still preparing: released, and the next start prepares a new player
+        service.startPlaying()
+        val preparing = player(service)
+        binder!!.getServicetest()
+        assertEquals(State.END, shadowOf(preparing).state)
+        service.startPlaying()
+        assertEquals(State.PREPARING, shadowOf(player(service)).state)
 
         assertFalse(sendPlayerAction().contains("ServiceWatcher::testeAct"))
         service.createConversationBroadcast()
