@@ -248,7 +248,7 @@ class RadioPlaybackTest {
         // a video loads in the background: the receiver returns while it prepares
         app.sendBroadcast(Intent("$t.VIDEO_PLAY").putExtra("s_url_var", hls))
         waitFor("video load") { mediaPlayer(s) != null }
-        assertFalse(mediaPlayer(s)!!.isPlaying)
+        assertEquals(ShadowMediaPlayer.State.PREPARING, shadowOf(mediaPlayer(s)).state)
         looper.idle()
         assertTrue(mediaPlayer(s)!!.isPlaying)
         assertEquals(hls, S.url_current_playing)
