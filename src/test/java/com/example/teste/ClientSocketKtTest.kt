@@ -20,12 +20,13 @@ class ClientSocketKtTest {
     fun mainClosesAtTheEndOfInputWithoutExit() = sends("hello\n", listOf("hello"))
 
     private fun sends(typed: String, lines: List<String>) {
-        ServerSocket(8080, 1, InetAddress.getLoopbackAddress()).use { server ->
-            val received = LinkedBlockingQueue<List<String>>()
-            // Every connection is read on its own: another test's app may also reach this port.
-            thread(isDaemon = true) {
-                runCatching { while (true) server.accept().let { c -> thread(isDaemon = true) { c.use { received.add(it.getInputStream().bufferedReader().readLines()) } } } }
-            }
+        val server = ServerSocket(8080, 1, InetAddress.getLoopbackAddress())
+        val received = LinkedBlockingQueue<List<String>>()
+        // Every connection is read on its own: another test's app may also reach this port.
+        val acceptor = thread(isDaemon = true) {
+            runCatching { while (true) server.accept().let { c -> thread(isDaemon = true) { c.use { received.add(it.getInputStream().bufferedReader().readLines()) } } } }
+        }
+        try {
             val (stdin, stdout) = System.`in` to System.out
             val before = Thread.getAllStackTraces().keys
             System.setIn(typed.byteInputStream())
@@ -39,6 +40,9 @@ class ClientSocketKtTest {
             }
             val carried = generateSequence { received.poll(5, SECONDS) }
             assertTrue("no connection carried the typed lines", carried.any { it == lines })
+        } finally {
+            server.close()
+            acceptor.join(5000) // the port is free for the next test only once accept has returned
         }
     }
 }
