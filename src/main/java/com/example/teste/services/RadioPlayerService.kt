@@ -1985,8 +1985,9 @@ public class RadioPlayerService : Service(), SurfaceHolder.Callback {
 
     /**
      * Each call starts a thread whose only job is to create a Timer. The callback then runs on
-     * that Timer's own non-daemon thread after sTimeout ms, and the thread ends after it. If MainActivity is already destroyed
-     * when this is called, the callback is dropped without notice.
+     * that Timer's own non-daemon thread after sTimeout ms, and the thread ends after it. If
+     * MainActivity is already destroyed when this is called, the callback is dropped without
+     * notice.
      */
     fun setTimeout(sCBF: () -> Unit, sTimeout: Long) {
         println("#######################################################")
