@@ -10,7 +10,7 @@ import kotlin.concurrent.thread
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** J21: the console client's main, with typed lines on stdin, against a TCP server on 8080 here. */
+/** The console client's main, with typed lines on stdin, against a TCP server on 8080 here. */
 class ClientSocketKtTest {
     @Test(timeout = 30000)
     fun mainSendsEachTypedLineUntilOneContainingExit() =

@@ -13,7 +13,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 
-/** J18: Curl.get against a local HTTP server (plain JVM code, no Android host). */
+/** Curl.get against a local HTTP server (plain JVM code, no Android host). */
 class CurlTest {
     private class Seen(val method: String, val query: String?, val cookie: String?, val type: String?, val body: String)
 

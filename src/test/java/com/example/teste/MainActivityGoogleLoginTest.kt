@@ -23,7 +23,7 @@ import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowWebView
 
-/** J13: the GOOGLE_*_CALL broadcasts to the launched MainActivity. */
+/** The GOOGLE_*_CALL broadcasts to the launched MainActivity. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [MainActivityGoogleLoginTest.PostingWebView::class])
 class MainActivityGoogleLoginTest {

@@ -21,7 +21,7 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class MainActivityLaunchTest {
 
-    /** J1: the launched activity shows activity_main with HomeFragment's WebView on last_url. */
+    /** The launched activity shows activity_main with HomeFragment's WebView on last_url. */
     @Test
     fun launchShowsTheSiteInHomeFragmentsWebView() {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()

@@ -14,7 +14,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J14 (OPEN_PAGE) and J15 (Back) on the launched MainActivity. */
+/** OPEN_PAGE and the Back key on the launched MainActivity. */
 @RunWith(RobolectricTestRunner::class)
 class MainActivityPageTest {
     private lateinit var activity: MainActivity

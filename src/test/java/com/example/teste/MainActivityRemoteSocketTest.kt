@@ -25,7 +25,7 @@ import java.util.concurrent.TimeUnit
 @RunWith(RobolectricTestRunner::class)
 class MainActivityRemoteSocketTest {
 
-    /** J4: the push token is toasted, then the remote-control socket opens and PieSocketListener gets the server's message. */
+    /** The push token is toasted, then the remote-control socket opens and PieSocketListener gets the server's message. */
     @Test
     fun pushTokenIsToastedAndTheRemoteControlSocketReceivesMessages() {
         cacheFile.writeText(settings(0, "ca-cached")) // no settings fetch at launch

@@ -72,7 +72,7 @@ class MainActivitySettingsTest {
     @After
     fun tearDown() = server.shutdown()
 
-    /** J2: with no configs.con the launch fetches the settings, saves them and loads the ads they name. */
+    /** With no configs.con the launch fetches the settings, saves them and loads the ads they name. */
     @Test
     fun launchFetchesSavesAndAppliesSiteSettings() {
         val reply = settings(0, "ca-site")
@@ -105,7 +105,7 @@ class MainActivitySettingsTest {
         assertEquals("ca-stale", MainActivity.configs!!.optString("ADsCampaignID"))
     }
 
-    /** J3: loadADs asks the ads stand-in for the campaign id; the failed load clears mInterstitialAd; null does nothing. */
+    /** loadADs asks the ads stand-in for the campaign id; the failed load clears mInterstitialAd; null does nothing. */
     @Test
     fun loadADsAsksForTheCampaignAndAFailedLoadLeavesNoAd() {
         cacheFile.writeText(settings(0, "ca-cached"))

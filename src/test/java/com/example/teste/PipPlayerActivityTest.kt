@@ -50,7 +50,7 @@ class PipPlayerActivityTest {
         throw AssertionError("timed out")
     }
 
-    /** J12: veja-pip's player starts the service, plays the stream on surfaceView and goes to PiP. */
+    /** veja-pip's player starts the service, plays the stream on surfaceView and goes to PiP. */
     @Test
     fun videoPlaysOnTheSurfaceAndEntersPictureInPicture() {
         MainActivity.main_destroyed = false

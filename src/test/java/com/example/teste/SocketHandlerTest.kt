@@ -14,7 +14,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** J19 and J20: the Socket.IO handlers against a real Socket.IO server (netty-socketio) on this machine. */
+/** The Socket.IO handlers against a real Socket.IO server (netty-socketio) on this machine. */
 class SocketHandlerTest {
     private var server: SocketIOServer? = null
     private val events = LinkedBlockingQueue<String>()

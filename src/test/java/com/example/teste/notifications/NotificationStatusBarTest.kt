@@ -30,7 +30,7 @@ class NotificationStatusBarTest {
 
     private fun sent(action: String) = shadowOf(app).broadcastIntents.last { it.action == "com.example.teste.$action" }
 
-    /** J11: each button shows its toast and its broadcast reaches RadioPlayerService and MainActivity. */
+    /** Each button shows its toast and its broadcast reaches RadioPlayerService and MainActivity. */
     @Test
     fun notificationButtonsReachServiceAndMainActivity() {
         MainActivity.main_destroyed = false

@@ -30,7 +30,7 @@ import java.nio.ByteOrder
 import java.time.Duration
 import java.util.concurrent.ConcurrentLinkedQueue
 
-/** J6-J10, J16; the site's ajax ("/a") and streams are a local server. */
+/** Playback, track info, favourites, controls and shutdown; the site's ajax ("/a") and streams are a local server. */
 @RunWith(RobolectricTestRunner::class)
 class RadioPlaybackTest {
     private val app get() = RuntimeEnvironment.getApplication()

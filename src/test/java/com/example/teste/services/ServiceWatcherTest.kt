@@ -35,7 +35,7 @@ class ServiceWatcherTest {
         return out.toString()
     }
 
-    /** J17: a bound client plays the stream in a foreground MediaPlayer and stops it again. */
+    /** A bound client plays the stream in a foreground MediaPlayer and stops it again. */
     @Test
     fun boundClientPlaysAndStopsTheStream() {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("https://stream.example:8000/stream"),

@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** J5: HomeFragment's WebViewClient, called on the fragment's own WebView as a WebView calls it. */
+/** HomeFragment's WebViewClient, called on the fragment's own WebView as a WebView calls it. */
 @RunWith(RobolectricTestRunner::class)
 class HomeFragmentLinksTest {
     private val site = "https://mobile.radio.example/"
