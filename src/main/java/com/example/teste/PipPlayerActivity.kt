@@ -160,7 +160,7 @@ class PipPlayerActivity : AppCompatActivity() {
         p_conversation_receiver = s_conversation_receiver
         // The flags overload of registerReceiver exists only from API 26. Older releases use the
         // two-argument form.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             registerReceiver(s_conversation_receiver, s_intent_filter, RECEIVER_NOT_EXPORTED)
         } else
         {
@@ -289,7 +289,7 @@ class PipPlayerActivity : AppCompatActivity() {
     fun service_watcher_start(){
         println("#######################################################")
         println("${log_name}::${object{}.javaClass.enclosingMethod?.name}")
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // From API 26 a service started this way must call startForeground shortly after
             // starting, or the system stops it.
             startForegroundService(Intent(this, RadioPlayerService::class.java))
@@ -326,7 +326,7 @@ class PipPlayerActivity : AppCompatActivity() {
             println("#######################################################")
             println("t_pip_bt.setOnClickListener")
             // PiP needs API 26. On older releases the button does nothing.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 change_to_pip()
             }
         }
@@ -437,7 +437,7 @@ class PipPlayerActivity : AppCompatActivity() {
         // From API 31 every PendingIntent must declare a mutability flag. Below that,
         // FLAG_ONE_SHOT makes the action usable only once. The same request code and action return
         // the same PendingIntent.
-        val s_actions_Pause_RemoteAction: PendingIntent = if (Build.VERSION.SDK_INT >= 31) PendingIntent.getBroadcast(this, REQUEST_CODE, s_remote_action, PendingIntent.FLAG_IMMUTABLE) else
+        val s_actions_Pause_RemoteAction: PendingIntent = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) PendingIntent.getBroadcast(this, REQUEST_CODE, s_remote_action, PendingIntent.FLAG_IMMUTABLE) else
                 PendingIntent.getBroadcast(this, REQUEST_CODE, s_remote_action, PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_IMMUTABLE)
         val s_actions_Pause_Icon: Icon = Icon.createWithResource(this, R.drawable.ic_baseline_stop_24)
         val s_actions_Pause_Item = RemoteAction(s_actions_Pause_Icon, "Info",

@@ -247,9 +247,9 @@ class ServiceWatcher: Service()
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
         {
-            // The int overload takes flags; the value 1 equals STOP_FOREGROUND_REMOVE, so the
-            // notification is removed along with the foreground state.
-            stopForeground(p_notification_id)
+            // The int overload takes flags; STOP_FOREGROUND_REMOVE removes the notification along
+            // with the foreground state.
+            stopForeground(STOP_FOREGROUND_REMOVE)
         }
         else
         {
