@@ -78,10 +78,10 @@ class Curl {
                                 useCaches = false
                                 val outputStream = outputStream
                                 val outputStreamWriter = OutputStreamWriter(outputStream, "UTF-8")
-                                val printWriter: PrintWriter? = PrintWriter(outputStreamWriter, true)
+                                val printWriter = PrintWriter(outputStreamWriter, true)
                                 if (sFormData != null) {
                                     for (curlFormData in sFormData) {
-                                        printWriter!!.append("--").append(boundary).append("\r\n")
+                                        printWriter.append("--").append(boundary).append("\r\n")
                                         if (curlFormData.pIsFile) {
                                             printWriter.append("Content-Disposition: file; name=\"").append(curlFormData.pName)
                                                 .append("\"; filename=\"").append(curlFormData.pFileName).append("\"")
@@ -101,12 +101,12 @@ class Curl {
                                             printWriter.append("\r\n")
                                             printWriter.append(curlFormData.pValue)
                                         }
-                                        printWriter!!.append("\r\n")
+                                        printWriter.append("\r\n")
                                         printWriter.flush()
                                     }
                                 }
                                 // The closing delimiter "--boundary--" ends the multipart body.
-                                printWriter!!.append("--").append(boundary).append("--").append("\r\n")
+                                printWriter.append("--").append(boundary).append("--").append("\r\n")
                                 printWriter.close()
                             }
                             // Only 200 with response type "text" reads the body; any other outcome
@@ -128,7 +128,7 @@ class Curl {
                             println("AAAAAAA_____2")
 
                             if (sCBFLoaded != null) {
-                                sCBFLoaded!!.invoke(rRet)
+                                sCBFLoaded.invoke(rRet)
                             }
                         }
                     } catch (e: Exception) {
@@ -139,7 +139,7 @@ class Curl {
                         // Reached for connection and I/O failures, and also for exceptions thrown
                         // by sCBFLoaded.
                         if (sCBFNotLoaded != null) {
-                            sCBFNotLoaded!!.invoke(-1)
+                            sCBFNotLoaded.invoke(-1)
                         }
                     }
                 } catch (e: Exception) {
@@ -149,7 +149,7 @@ class Curl {
 
                    // -2 marks failures while building the query string, before any connection.
                    if (sCBFNotLoaded != null) {
-                        sCBFNotLoaded!!.invoke(-2)
+                        sCBFNotLoaded.invoke(-2)
                     }
                 }
             }.start()

@@ -747,8 +747,8 @@ class MainActivity : AppCompatActivity() {
         System.out.println("#######################################################")
         val cMethodName = object{}.javaClass.getEnclosingMethod()
         System.out.println("$log_name::${cMethodName?.getName()}")
-        // as? gives null for a missing view or a view of another type, which makes this a no-op.
-        val progress_bar_object = findViewById<View>(R.id.progress_bar_object) as? ProgressBar
+        // A missing view gives null, which makes this a no-op.
+        val progress_bar_object = findViewById<ProgressBar>(R.id.progress_bar_object)
         if(progress_bar_object != null){
             progress_bar_object.setVisibility(View.VISIBLE)
         }
@@ -758,7 +758,7 @@ class MainActivity : AppCompatActivity() {
         System.out.println("#######################################################")
         val cMethodName = object{}.javaClass.getEnclosingMethod()
         System.out.println("$log_name::${cMethodName?.getName()}")
-        val progress_bar_object = findViewById<View>(R.id.progress_bar_object) as? ProgressBar
+        val progress_bar_object = findViewById<ProgressBar>(R.id.progress_bar_object)
         if(progress_bar_object != null){
             // INVISIBLE keeps the bar's layout space, so the layout does not shift on hide.
             progress_bar_object.setVisibility(View.INVISIBLE)
@@ -1011,7 +1011,7 @@ class MainActivity : AppCompatActivity() {
         conversation_create_broadcast()
         binding = ActivityMainBinding.inflate(getLayoutInflater())
         setContentView(R.layout.activity_main)
-        val progress_bar_center_main = findViewById<View>(R.id.progress_bar_center_main) as? ProgressBar
+        val progress_bar_center_main = findViewById<ProgressBar>(R.id.progress_bar_center_main)
         if(progress_bar_center_main != null){
             // SRC_IN tints the spinner drawable with R.color.bg_menu.
             progress_bar_center_main.getIndeterminateDrawable().setColorFilter(ContextCompat.getColor(this, R.color.bg_menu), android.graphics.PorterDuff.Mode.SRC_IN);

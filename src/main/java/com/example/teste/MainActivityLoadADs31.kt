@@ -1,6 +1,5 @@
 package com.example.teste
 
-import android.app.Activity
 import android.util.Log
 import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.interstitial.InterstitialAd
@@ -25,7 +24,7 @@ internal class MainActivityLoadADs31(
 
         if (mainActivity.mInterstitialAd != null) {
             // Shows the ad as soon as it loads. It stays stored in mInterstitialAd after showing.
-            mainActivity.mInterstitialAd?.show(activity as Activity)
+            mainActivity.mInterstitialAd?.show(activity)
         } else {
             Log.d("TAG", "The interstitial ad wasn't ready yet.")
         }

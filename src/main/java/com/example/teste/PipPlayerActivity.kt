@@ -309,19 +309,19 @@ class PipPlayerActivity : AppCompatActivity() {
         println("#######################################################")
         println("${log_name}::${object{}.javaClass.enclosingMethod?.name}")
 
-        val p_player_bts_show_hide = findViewById<View>(R.id.surfaceView) as? SurfaceView
+        val p_player_bts_show_hide = findViewById<SurfaceView>(R.id.surfaceView)
         p_player_bts_show_hide?.setOnClickListener {
             println("#######################################################")
             println("t_play_bt.setOnClickListener")
             player_bts_show_hide()
         }
-        val p_player_bts_box_click      = findViewById<View>(R.id.player_bts_show_hide) as? LinearLayout
+        val p_player_bts_box_click      = findViewById<LinearLayout>(R.id.player_bts_show_hide)
         p_player_bts_box_click?.setOnClickListener {
             println("#######################################################")
             println("t_player_bts_box_click.setOnClickListener")
             player_bts_show_hide()
         }
-        val p_pip_bt                    = findViewById<View>(R.id.IBTPipStart) as? ImageButton
+        val p_pip_bt                    = findViewById<ImageButton>(R.id.IBTPipStart)
         p_pip_bt?.setOnClickListener {
             println("#######################################################")
             println("t_pip_bt.setOnClickListener")
@@ -330,7 +330,7 @@ class PipPlayerActivity : AppCompatActivity() {
                 change_to_pip()
             }
         }
-        val p_play_bt                   = findViewById<View>(R.id.IBTPlay) as? ImageButton
+        val p_play_bt                   = findViewById<ImageButton>(R.id.IBTPlay)
         p_play_bt?.setOnClickListener {
             println("#######################################################")
             println("t_play_bt.setOnClickListener")
@@ -340,7 +340,7 @@ class PipPlayerActivity : AppCompatActivity() {
                 s_intent.action = "${MainActivity.internal_talk_id}.PLAY"
             sendBroadcast(s_intent)
         }
-        val p_stop_bt                   = findViewById<View>(R.id.IBTStop) as? ImageButton
+        val p_stop_bt                   = findViewById<ImageButton>(R.id.IBTStop)
         p_stop_bt?.setOnClickListener {
             println("#######################################################")
             println("t_stop_bt.setOnClickListener")
@@ -348,7 +348,7 @@ class PipPlayerActivity : AppCompatActivity() {
             s_intent.action = "${MainActivity.internal_talk_id}.PAUSE"
             sendBroadcast(s_intent)
         }
-        val p_share_bt                  = findViewById<View>(R.id.IBTShare) as? ImageButton
+        val p_share_bt                  = findViewById<ImageButton>(R.id.IBTShare)
         p_share_bt?.setOnClickListener {
             println("#######################################################")
             println("t_stop_share.setOnClickListener")
@@ -382,7 +382,7 @@ class PipPlayerActivity : AppCompatActivity() {
         // Companion fields are shared by the whole process, not held per activity instance.
         load_start_cbf      = true
         hide_buttons_box    = true
-        val play_pause_box  = findViewById<View>(R.id.buttons_box_LinearLayout) as? LinearLayout
+        val play_pause_box  = findViewById<LinearLayout>(R.id.buttons_box_LinearLayout)
         when (play_pause_box)
         {
             null -> return
@@ -457,7 +457,7 @@ class PipPlayerActivity : AppCompatActivity() {
         println("#######################################################")
         println("${log_name}::${object{}.javaClass.enclosingMethod?.name}")
 
-        val p_content_actions_view = findViewById<View>(R.id.surfaceView) as? SurfaceView
+        val p_content_actions_view = findViewById<SurfaceView>(R.id.surfaceView)
         p_service_watcher?.load_video_on_surface(p_url_to_play, p_content_actions_view)
         video_resize()
 
@@ -495,10 +495,9 @@ class PipPlayerActivity : AppCompatActivity() {
         val fl_screenWidth = screenWidth.toFloat()
         val fl_screenHeight = screenHeight.toFloat()
 
-        // Non-null casts: this throws if the layout lacks these views, so it must only run after
-        // setContentView.
-        val p_content_actions_view = findViewById<View>(R.id.surfaceView) as SurfaceView
-        val p_linear_layout = findViewById<View>(R.id.linearLayout) as LinearLayout
+        // This throws if the layout lacks these views, so it must only run after setContentView.
+        val p_content_actions_view = findViewById<SurfaceView>(R.id.surfaceView)!!
+        val p_linear_layout = findViewById<LinearLayout>(R.id.linearLayout)!!
         val params: ViewGroup.LayoutParams = p_content_actions_view.layoutParams
 
 
@@ -572,9 +571,9 @@ class PipPlayerActivity : AppCompatActivity() {
         println("#######################################################")
         println("${log_name}::${object{}.javaClass.enclosingMethod?.name}")
 
-        val p_player_bts_box = findViewById<View>(R.id.app_player_box_bts) as? LinearLayout
+        val p_player_bts_box = findViewById<LinearLayout>(R.id.app_player_box_bts)
             p_player_bts_box?.visibility = View.GONE
-        val p_player_black_background = findViewById<View>(R.id.app_player_black_background) as? LinearLayout
+        val p_player_black_background = findViewById<LinearLayout>(R.id.app_player_black_background)
             p_player_black_background?.visibility = View.VISIBLE
     }
     /**
@@ -585,15 +584,15 @@ class PipPlayerActivity : AppCompatActivity() {
         println("#######################################################")
         println("${log_name}::${object{}.javaClass.enclosingMethod?.name}")
 
-        val p_player_bts_box = findViewById<View>(R.id.app_player_box_bts) as? LinearLayout
+        val p_player_bts_box = findViewById<LinearLayout>(R.id.app_player_box_bts)
         p_player_bts_box?.let {
             if (it.visibility == View.GONE) {
                 it.visibility = View.VISIBLE
-                val p_player_black_background = findViewById<View>(R.id.app_player_black_background) as? LinearLayout
+                val p_player_black_background = findViewById<LinearLayout>(R.id.app_player_black_background)
                     p_player_black_background?.visibility = View.VISIBLE
             } else {
                 it.visibility = View.GONE
-                val p_player_black_background = findViewById<View>(R.id.app_player_black_background) as? LinearLayout
+                val p_player_black_background = findViewById<LinearLayout>(R.id.app_player_black_background)
                     p_player_black_background?.visibility = View.VISIBLE
             }
         }
@@ -613,9 +612,9 @@ class PipPlayerActivity : AppCompatActivity() {
         println("${MainActivity.log_name}::${object{}.javaClass.enclosingMethod?.name}")
 
         play_video_on_surface()
-        val p_play_bt = findViewById<View>(R.id.IBTPlay) as? ImageButton
+        val p_play_bt = findViewById<ImageButton>(R.id.IBTPlay)
             p_play_bt?.visibility = View.GONE
-        val p_stop_bt = findViewById<View>(R.id.IBTStop) as? ImageButton
+        val p_stop_bt = findViewById<ImageButton>(R.id.IBTStop)
             p_stop_bt?.visibility = View.VISIBLE
     }
     /**
@@ -627,9 +626,9 @@ class PipPlayerActivity : AppCompatActivity() {
         println("${MainActivity.log_name}::${object{}.javaClass.enclosingMethod?.name}")
 
         play_video_on_surface()
-        val p_play_bt = findViewById<View>(R.id.IBTPlay) as? ImageButton
+        val p_play_bt = findViewById<ImageButton>(R.id.IBTPlay)
             p_play_bt?.visibility = View.GONE
-        val p_stop_bt = findViewById<View>(R.id.IBTStop) as? ImageButton
+        val p_stop_bt = findViewById<ImageButton>(R.id.IBTStop)
             p_stop_bt?.visibility = View.VISIBLE
     }
     fun playing_broadcast_stop()
@@ -637,9 +636,9 @@ class PipPlayerActivity : AppCompatActivity() {
         println("#######################################################")
         println("${MainActivity.log_name}::${object{}.javaClass.enclosingMethod?.name}")
 
-        val p_play_bt = findViewById<View>(R.id.IBTPlay) as? ImageButton
+        val p_play_bt = findViewById<ImageButton>(R.id.IBTPlay)
         p_play_bt?.visibility = View.VISIBLE
-        val p_stop_bt = findViewById<View>(R.id.IBTStop) as? ImageButton
+        val p_stop_bt = findViewById<ImageButton>(R.id.IBTStop)
         p_stop_bt?.visibility = View.GONE
     }
     private fun progress_bar_show()
@@ -647,7 +646,7 @@ class PipPlayerActivity : AppCompatActivity() {
         println("#######################################################")
         println("${log_name}::${object{}.javaClass.enclosingMethod?.name}")
 
-        val p_progress_bar = findViewById<View>(R.id.progress_bar_object) as? ProgressBar
+        val p_progress_bar = findViewById<ProgressBar>(R.id.progress_bar_object)
             p_progress_bar?.visibility = View.VISIBLE
     }
     private fun progress_bar_hide()
@@ -655,11 +654,11 @@ class PipPlayerActivity : AppCompatActivity() {
         println("#######################################################")
         println("${log_name}::${object{}.javaClass.enclosingMethod?.name}")
 
-        val p_progress_bar = findViewById<View>(R.id.progress_bar_object) as? ProgressBar
+        val p_progress_bar = findViewById<ProgressBar>(R.id.progress_bar_object)
             p_progress_bar?.visibility = View.GONE
-        // Non-null cast: this throws if R.id.linearLayout is absent from the layout. The container
-        // is hidden along with the spinner.
-        val p_linear_progress_bar = findViewById<View>(R.id.linearLayout) as LinearLayout
+        // This throws if R.id.linearLayout is absent from the layout. The container is hidden
+        // along with the spinner.
+        val p_linear_progress_bar = findViewById<LinearLayout>(R.id.linearLayout)!!
             p_linear_progress_bar.visibility = View.GONE
     }
 
@@ -723,7 +722,7 @@ class PipPlayerActivity : AppCompatActivity() {
         // Replaces the default open transition with the slide-in-from-bottom animation.
         overridePendingTransition(androidx.appcompat.R.anim.abc_slide_in_bottom, androidx.appcompat.R.anim.abc_slide_out_bottom)
 
-        val p_progress_bar = findViewById<View>(R.id.progress_bar_center_main) as? ProgressBar
+        val p_progress_bar = findViewById<ProgressBar>(R.id.progress_bar_center_main)
         p_progress_bar?.let { it.indeterminateDrawable.setColorFilter(ContextCompat.getColor(this, R.color.bg_menu), PorterDuff.Mode.SRC_IN) }
 
         content_actions_create()

@@ -29,7 +29,7 @@ class NotificationStatusBar : AppWidgetProvider() {
             val intent = Intent(context, NotificationStatusBar::class.java)
             val pendingIntent = PendingIntent.getActivity(
                 context, 0, intent,
-                0 or PendingIntent.FLAG_IMMUTABLE
+                PendingIntent.FLAG_IMMUTABLE
             )
         }
     }

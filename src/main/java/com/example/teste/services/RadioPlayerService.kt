@@ -354,7 +354,7 @@ public class RadioPlayerService : Service(), SurfaceHolder.Callback {
     private fun show_notification() {
         p_notification = notification_player_buider().build()
         if (ActivityCompat.checkSelfPermission(
-                p_context!!,
+                p_context,
                 Manifest.permission.POST_NOTIFICATIONS
             ) != PackageManager.PERMISSION_GRANTED
         ) {
@@ -418,7 +418,7 @@ public class RadioPlayerService : Service(), SurfaceHolder.Callback {
         val nextIntent = Intent(p_context, NotificationStatusBar::class.java)
         nextIntent.action = "next"
         val nextPendingIntent = PendingIntent.getBroadcast(
-            p_context!!, 0, nextIntent,
+            p_context, 0, nextIntent,
             PendingIntent.FLAG_MUTABLE
         )
         val favIntent = Intent(p_context, NotificationStatusBar::class.java)
@@ -446,7 +446,7 @@ public class RadioPlayerService : Service(), SurfaceHolder.Callback {
         val cmp_ctr: MediaControllerCompat = p_media_session_compat!!.controller
         val soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
         val builder = NotificationCompat
-            .Builder(p_context!!, p_channel_id)
+            .Builder(p_context, p_channel_id)
             .setContentTitle(current_subtitle)
             .setContentText(current_subtitle)
             .setSound(null)
@@ -715,7 +715,7 @@ public class RadioPlayerService : Service(), SurfaceHolder.Callback {
         val favIntent = Intent(p_context, NotificationStatusBar::class.java)
         favIntent.action = "fav"
         val favPendingIntent = PendingIntent.getBroadcast(
-            p_context!!, 0, favIntent,
+            p_context, 0, favIntent,
             PendingIntent.FLAG_MUTABLE
         )
 
@@ -942,7 +942,7 @@ public class RadioPlayerService : Service(), SurfaceHolder.Callback {
         println(t_dot_idx)
         var t_url_filter_var: String = ""
         if (t_dot_idx > 0) {
-            t_url_filter_var = s_url.subSequence(t_dot_idx + 1, s_url.length) as String
+            t_url_filter_var = s_url.substring(t_dot_idx + 1, s_url.length)
         }
         println("#######################################################t_url_filter_var")
         println(t_url_filter_var)
@@ -1103,7 +1103,7 @@ public class RadioPlayerService : Service(), SurfaceHolder.Callback {
         println(t_dot_idx)
         var t_url_filter_var: String = ""
         if (t_dot_idx > 0) {
-            t_url_filter_var = s_url.subSequence(t_dot_idx + 1, s_url.length) as String
+            t_url_filter_var = s_url.substring(t_dot_idx + 1, s_url.length)
         }
         println("#######################################################t_url_filter_var")
         println(t_url_filter_var)

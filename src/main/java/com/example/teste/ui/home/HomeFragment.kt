@@ -1,9 +1,7 @@
 package com.example.teste.ui.home
 
-import android.app.Activity
 import android.app.ActivityOptions
 import android.content.ActivityNotFoundException
-import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
@@ -259,14 +257,14 @@ class HomeFragment : Fragment() {
                         val url_var_pos = url.indexOf("?")
                         if(url_var_pos > 0) {
 
-                            url_base = (url.subSequence(0, url_var_pos ) as String?)
+                            url_base = url.substring(0, url_var_pos)
 
                             println(url_base)
                             println(url.length)
                             println(url_var_pos + 1)
 
                             if( (url.length > url_var_pos + 1))
-                                url_var = (url.subSequence(url_var_pos + 1, url.length)) as String?
+                                url_var = url.substring(url_var_pos + 1, url.length)
                         }
 
                         //###########################################################################
@@ -281,7 +279,7 @@ class HomeFragment : Fragment() {
                         val hash = url_var?.indexOf("#")
                         if(hash != null && hash > 0) {
 
-                            val url_var_no_hash = url_var?.subSequence(0, hash)
+                            val url_var_no_hash = url_var?.substring(0, hash)
 
                             println (url_var_no_hash)
 
@@ -291,10 +289,10 @@ class HomeFragment : Fragment() {
                                 println(hash + 1)
 
                                 if( (url_var.length > hash + 1) )
-                                    hash_var = (url_var.subSequence(hash + 1, url_var.length)) as String
+                                    hash_var = url_var.substring(hash + 1, url_var.length)
                             }
 
-                            url_var = url_var_no_hash as String?
+                            url_var = url_var_no_hash
                         }
 
                         println ("#######################################################")
@@ -316,8 +314,8 @@ class HomeFragment : Fragment() {
                             if (u_with_log_first_byte != null) {
                                 if (u_with_log_first_byte > 0) {
 
-                                    var menu = (u_with_log?.subSequence(0, u_with_log_first_byte)) as String?
-                                    var menu_submenu = (u_with_log?.subSequence(u_with_log_first_byte + 1, u_with_log.length)) as String?
+                                    var menu = u_with_log?.substring(0, u_with_log_first_byte)
+                                    var menu_submenu = u_with_log?.substring(u_with_log_first_byte + 1, u_with_log.length)
 
                                     println(menu)
                                     println(menu_submenu)
@@ -433,13 +431,13 @@ class HomeFragment : Fragment() {
 
                             // The PiP player gets only the fragment part of the URL, not the
                             // query.
-                            val intent = Intent(activity as Context?, PipPlayerActivity::class.java)
+                            val intent = Intent(activity, PipPlayerActivity::class.java)
                             intent.putExtra("s_to_pip",true)
                             intent.putExtra("s_hash_var",hash_var)
 
                             val options = ActivityOptions
-                                    .makeSceneTransitionAnimation(activity as Activity?,
-                                            binding.root as View, "robot")
+                                    .makeSceneTransitionAnimation(activity,
+                                            binding.root, "robot")
 
                             startActivity(intent, options.toBundle())
 
