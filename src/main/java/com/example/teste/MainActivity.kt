@@ -108,8 +108,7 @@ class MainActivity : AppCompatActivity() {
      */
     private var p_service_watcher_cbf: () -> Unit = fun(){
         System.out.println("#######################################################")
-        val cMethodName = object{}.javaClass.getEnclosingMethod()
-        System.out.println("$log_name::${cMethodName?.getName()}")
+        System.out.println("$log_name::${object{}.javaClass.enclosingMethod?.name}")
     }
     /**
      * These three fields together describe the single pending fallback start. They are reset
@@ -158,8 +157,7 @@ class MainActivity : AppCompatActivity() {
      */
     fun conversation_create_broadcast() {
         System.out.println("#######################################################")
-        val cMethodName = object{}.javaClass.getEnclosingMethod()
-        System.out.println("$log_name::${cMethodName?.getName()}")
+        System.out.println("$log_name::${object{}.javaClass.enclosingMethod?.name}")
         val filter = IntentFilter()
         filter.addAction("$internal_talk_id.SHOW_VIDEO")
         filter.addAction("$internal_talk_id.PLAY_VIDEO")
@@ -188,16 +186,14 @@ class MainActivity : AppCompatActivity() {
         p_conversation_receiver = object : BroadcastReceiver() {
             override fun onReceive(context: Context, intent: Intent) {
                 System.out.println("#######################################################")
-                val cMethodName = object{}.javaClass.getEnclosingMethod()
-                System.out.println("$log_name::${cMethodName?.getName()}")
+                System.out.println("$log_name::${object{}.javaClass.enclosingMethod?.name}")
                 System.out.println(context)
                 System.out.println(intent)
                 val action = intent.getAction()
                 System.out.println(action)
                 if(action != "android.intent.action.DATE_CHANGED" && action != "android.intent.action.TIME_SET"){
                     if(action == "$internal_talk_id.PLAY_AUDIO") {
-                        val achou = "Achou::$internal_talk_id.PLAY_AUDIO"
-                        System.out.println(achou)
+                        System.out.println("Achou::$internal_talk_id.PLAY_AUDIO")
                         // The picture-in-picture player is told to close before this activity
                         // starts audio.
                         stop_pip_player()
@@ -209,8 +205,7 @@ class MainActivity : AppCompatActivity() {
                         hash_var = s_hash_var
                         play_audio()
                     } else if(action == "$internal_talk_id.AUDIO_PLAY_WITH_SERVICES") {
-                        val achou = "Achou::$internal_talk_id.AUDIO_PLAY_WITH_SERVICES"
-                        System.out.println(achou)
+                        System.out.println("Achou::$internal_talk_id.AUDIO_PLAY_WITH_SERVICES")
                         stop_pip_player()
                         val s_url_var = intent.getStringExtra("s_url_var")
                         val s_hash_var = intent.getStringExtra("s_hash_var")
@@ -220,19 +215,16 @@ class MainActivity : AppCompatActivity() {
                         hash_var = s_hash_var
                         play_audio()
                     } else if(action == "$internal_talk_id.SERVICE_ALIVE_REPLY") {
-                        val achou = "Achou::$internal_talk_id.SERVICE_ALIVE_REPLY"
-                        System.out.println(achou)
+                        System.out.println("Achou::$internal_talk_id.SERVICE_ALIVE_REPLY")
                         // The service answered the SERVICE_ALIVE ping, which cancels the fallback
                         // start.
                         service_watcher_timer_get_response()
                     } else if(action == "$internal_talk_id.SERVICE_START_CBF") {
-                        val achou = "Achou::$internal_talk_id.SERVICE_START_CBF"
-                        System.out.println(achou)
+                        System.out.println("Achou::$internal_talk_id.SERVICE_START_CBF")
                         // The service reports it has started, so the queued action can run now.
                         service_watcher_execute_cbf()
                     } else if(action == "$internal_talk_id.MAIN_DESTROY") {
-                        val achou = "Achou::$internal_talk_id.MAIN_DESTROY"
-                        System.out.println(achou)
+                        System.out.println("Achou::$internal_talk_id.MAIN_DESTROY")
                         // After 1000 ms on a timer thread, this finishes every activity in the
                         // task and exits the process.
                         setTimeout({
@@ -242,73 +234,61 @@ class MainActivity : AppCompatActivity() {
                             System.exit(-1)
                         }, 1000)
                     } else if(action == "$internal_talk_id.PROGRESS_MAIN_SHOW") {
-                        val achou = "Achou::$internal_talk_id.PROGRESS_MAIN_SHOW"
-                        System.out.println(achou)
+                        System.out.println("Achou::$internal_talk_id.PROGRESS_MAIN_SHOW")
                         progress_bar_show()
                     } else if(action == "$internal_talk_id.PROGRESS_MAIN_HIDE") {
-                        val achou = "Achou::$internal_talk_id.PROGRESS_MAIN_HIDE"
-                        System.out.println(achou)
+                        System.out.println("Achou::$internal_talk_id.PROGRESS_MAIN_HIDE")
                         progress_bar_hide()
                     } else if(action == "$internal_talk_id.PROGRESS_PUBLIC_SHOW") {
-                        val achou = "Achou::$internal_talk_id.PROGRESS_PUBLIC_SHOW"
-                        System.out.println(achou)
+                        System.out.println("Achou::$internal_talk_id.PROGRESS_PUBLIC_SHOW")
                         progress_bar_show()
                     } else if(action == "$internal_talk_id.PROGRESS_PUBLIC_HIDE") {
-                        val achou = "Achou::$internal_talk_id.PROGRESS_PUBLIC_HIDE"
-                        System.out.println(achou)
+                        System.out.println("Achou::$internal_talk_id.PROGRESS_PUBLIC_HIDE")
                         progress_bar_hide()
                     } else if(action == "$internal_talk_id.PLAYING_PUBLIC_LOADING") {
-                        val achou = "Achou::$internal_talk_id.PLAYING_PUBLIC_LOADING"
-                        System.out.println(achou)
-                        val s_playing: String = java.lang.String.valueOf(intent.getStringExtra("playing"))
-                        val s_loop: String = java.lang.String.valueOf(intent.getStringExtra("loop"))
-                        val s_shuffle: String = java.lang.String.valueOf(intent.getStringExtra("shuffle"))
+                        System.out.println("Achou::$internal_talk_id.PLAYING_PUBLIC_LOADING")
+                        val s_playing: String = intent.getStringExtra("playing").toString()
+                        val s_loop: String = intent.getStringExtra("loop").toString()
+                        val s_shuffle: String = intent.getStringExtra("shuffle").toString()
                         playing_broadcast_loading(s_loop, s_shuffle)
                     } else if(action == "$internal_talk_id.PLAYING_PUBLIC_START") {
-                        val achou = "Achou::$internal_talk_id.PLAYING_PUBLIC_START"
-                        System.out.println(achou)
-                        val s_playing: String = java.lang.String.valueOf(intent.getStringExtra("playing"))
-                        val s_loop: String = java.lang.String.valueOf(intent.getStringExtra("loop"))
-                        val s_shuffle: String = java.lang.String.valueOf(intent.getStringExtra("shuffle"))
+                        System.out.println("Achou::$internal_talk_id.PLAYING_PUBLIC_START")
+                        val s_playing: String = intent.getStringExtra("playing").toString()
+                        val s_loop: String = intent.getStringExtra("loop").toString()
+                        val s_shuffle: String = intent.getStringExtra("shuffle").toString()
                         playing_broadcast_start(s_loop, s_shuffle)
                     } else if(action == "$internal_talk_id.PLAYING_PUBLIC_STOP") {
-                        val achou = "Achou::$internal_talk_id.PLAYING_PUBLIC_STOP"
-                        System.out.println(achou)
-                        val s_playing: String = java.lang.String.valueOf(intent.getStringExtra("playing"))
-                        val s_loop: String = java.lang.String.valueOf(intent.getStringExtra("loop"))
-                        val s_shuffle: String = java.lang.String.valueOf(intent.getStringExtra("shuffle"))
+                        System.out.println("Achou::$internal_talk_id.PLAYING_PUBLIC_STOP")
+                        val s_playing: String = intent.getStringExtra("playing").toString()
+                        val s_loop: String = intent.getStringExtra("loop").toString()
+                        val s_shuffle: String = intent.getStringExtra("shuffle").toString()
                         playing_broadcast_stop(s_loop, s_shuffle)
                     } else if(action == "$internal_talk_id.PLAYER_PUBLIC_BTS_STATE") {
-                        val achou = "Achou::$internal_talk_id.PLAYER_PUBLIC_BTS_STATE"
-                        System.out.println(achou)
-                        val s_playing: String = java.lang.String.valueOf(intent.getStringExtra("playing"))
-                        val s_loop: String = java.lang.String.valueOf(intent.getStringExtra("loop"))
-                        val s_shuffle: String = java.lang.String.valueOf(intent.getStringExtra("shuffle"))
+                        System.out.println("Achou::$internal_talk_id.PLAYER_PUBLIC_BTS_STATE")
+                        val s_playing: String = intent.getStringExtra("playing").toString()
+                        val s_loop: String = intent.getStringExtra("loop").toString()
+                        val s_shuffle: String = intent.getStringExtra("shuffle").toString()
                         // The extras are pasted raw into JavaScript, so they must be JS literals
                         // such as "true" or "false". A missing extra arrives as the text "null"
                         // and becomes playing:null in the page call.
                         player_broadcast_bts_state(s_playing, s_loop, s_shuffle)
                     } else if(action == "$internal_talk_id.GOOGLE_LOGIN_CALL") {
-                        val achou = "Achou::$internal_talk_id.GOOGLE_LOGIN_CALL"
-                        System.out.println(achou)
+                        System.out.println("Achou::$internal_talk_id.GOOGLE_LOGIN_CALL")
                         // mGoogleSignInClient is lateinit and assigned only in
                         // google_login_create. Each Google action rebuilds the client first,
                         // because using it earlier throws UninitializedPropertyAccessException.
                         google_login_create()
                         google_login_signIn()
                     } else if(action == "$internal_talk_id.GOOGLE_LOGOUT_CALL") {
-                        val achou = "Achou::$internal_talk_id.GOOGLE_LOGOUT_CALL"
-                        System.out.println(achou)
+                        System.out.println("Achou::$internal_talk_id.GOOGLE_LOGOUT_CALL")
                         google_login_create()
                         google_login_signOut()
                     } else if(action == "$internal_talk_id.GOOGLE_REVOKE_CALL") {
-                        val achou = "Achou::$internal_talk_id.GOOGLE_REVOKE_CALL"
-                        System.out.println(achou)
+                        System.out.println("Achou::$internal_talk_id.GOOGLE_REVOKE_CALL")
                         google_login_create()
                         google_login_revokeAccess()
                     } else if(action == "$internal_talk_id.OPEN_PAGE") {
-                        val achou = "Achou::$internal_talk_id.OPEN_PAGE"
-                        System.out.println(achou)
+                        System.out.println("Achou::$internal_talk_id.OPEN_PAGE")
                         val s_url_var = intent.getStringExtra("s_url_var")
                         val s_url = intent.getStringExtra("s_url")
                         if (s_url_var != null) {
@@ -316,8 +296,7 @@ class MainActivity : AppCompatActivity() {
                         }
                         open_page_url(s_url)
                     } else if(action == "$internal_talk_id.SHOW_PAGE") {
-                        val achou = "Achou::$internal_talk_id.SHOW_PAGE"
-                        System.out.println(achou)
+                        System.out.println("Achou::$internal_talk_id.SHOW_PAGE")
                     }
                 }
             }
@@ -329,8 +308,7 @@ class MainActivity : AppCompatActivity() {
 
     fun conversation_destroy_broadcast() {
         System.out.println("#######################################################")
-        val cMethodName = object{}.javaClass.getEnclosingMethod()
-        System.out.println("$log_name::${cMethodName?.getName()}")
+        System.out.println("$log_name::${object{}.javaClass.enclosingMethod?.name}")
         // unregisterReceiver throws IllegalArgumentException for a receiver that is not
         // registered. This method is reached from onDestroy.
         if(p_conversation_receiver!=null){
@@ -347,8 +325,7 @@ class MainActivity : AppCompatActivity() {
 
     private fun service_watcher_check() {
         System.out.println("#######################################################")
-        val cMethodName = object{}.javaClass.getEnclosingMethod()
-        System.out.println("$log_name::${cMethodName?.getName()}")
+        System.out.println("$log_name::${object{}.javaClass.enclosingMethod?.name}")
         service_watcher_timer_start()
     }
 
@@ -362,8 +339,7 @@ class MainActivity : AppCompatActivity() {
      */
     private fun service_watcher_timer_start(){
         System.out.println("#######################################################")
-        val cMethodName = object{}.javaClass.getEnclosingMethod()
-        System.out.println("$log_name::${cMethodName?.getName()}")
+        System.out.println("$log_name::${object{}.javaClass.enclosingMethod?.name}")
         val intent: Intent = Intent().apply {
             action = "$internal_talk_id.SERVICE_ALIVE"
         }
@@ -375,8 +351,7 @@ class MainActivity : AppCompatActivity() {
                 override fun run()
                 {
                     System.out.println("#######################################################")
-                    val cMethodName = object{}.javaClass.getEnclosingMethod()
-                    System.out.println("$log_name::${cMethodName?.getName()}")
+                    System.out.println("$log_name::${object{}.javaClass.enclosingMethod?.name}")
                     // One-shot: ends the timer's thread and lets the next play request arm a new one.
                     p_service_watcher_timer_to_start?.cancel()
                     p_service_watcher_timer_running = false
@@ -391,23 +366,20 @@ class MainActivity : AppCompatActivity() {
 
     private fun service_watcher_execute_cbf() {
         System.out.println("#######################################################")
-        val cMethodName = object{}.javaClass.getEnclosingMethod()
-        System.out.println("$log_name::${cMethodName?.getName()}")
+        System.out.println("$log_name::${object{}.javaClass.enclosingMethod?.name}")
         // setTimeout captures the current callback before the reset below. The scheduled run still
         // happens, and a later confirmation only repeats the logging stub, so each queued action
         // runs at most once.
         setTimeout(p_service_watcher_cbf, 100)
         p_service_watcher_cbf = fun(){
             System.out.println("#######################################################")
-            val cMethodName = object{}.javaClass.getEnclosingMethod()
-            System.out.println("$log_name::${cMethodName?.getName()}")
+            System.out.println("$log_name::${object{}.javaClass.enclosingMethod?.name}")
         }
     }
 
     fun service_watcher_timer_get_response() {
         System.out.println("#######################################################")
-        val cMethodName = object{}.javaClass.getEnclosingMethod()
-        System.out.println("$log_name::${cMethodName?.getName()}")
+        System.out.println("$log_name::${object{}.javaClass.enclosingMethod?.name}")
         // Clears all timer state so the next service_watcher_timer_start can arm a fresh timer.
         // Then it runs the queued callback, because the service is already answering.
         p_service_watcher_is_runing = true
@@ -421,8 +393,7 @@ class MainActivity : AppCompatActivity() {
 
     fun service_watcher_start() {
         System.out.println("#######################################################")
-        val cMethodName = object{}.javaClass.getEnclosingMethod()
-        System.out.println("$log_name::${cMethodName?.getName()}")
+        System.out.println("$log_name::${object{}.javaClass.enclosingMethod?.name}")
         // API 26+ requires startForegroundService for starting a service that will run in the
         // foreground. The service must then call startForeground within the system's time limit.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
@@ -434,15 +405,13 @@ class MainActivity : AppCompatActivity() {
 
     fun service_watcher_stop() {
         System.out.println("#######################################################")
-        val cMethodName = object{}.javaClass.getEnclosingMethod()
-        System.out.println("$log_name::${cMethodName?.getName()}")
+        System.out.println("$log_name::${object{}.javaClass.enclosingMethod?.name}")
         stopService(Intent(this, RadioPlayerService::class.java))
     }
 
     fun start_play_audio() {
         System.out.println("#######################################################")
-        val cMethodName = object{}.javaClass.getEnclosingMethod()
-        System.out.println("$log_name::${cMethodName?.getName()}")
+        System.out.println("$log_name::${object{}.javaClass.enclosingMethod?.name}")
         // Hands the current stream URL and hash to the player. hash_var may be null.
         val intent: Intent = Intent().apply {
             action = "$internal_talk_id.AUDIO_PLAY"
@@ -457,12 +426,10 @@ class MainActivity : AppCompatActivity() {
      */
     private fun play_audio() {
         System.out.println("#######################################################")
-        val cMethodName = object{}.javaClass.getEnclosingMethod()
-        System.out.println("$log_name::${cMethodName?.getName()}")
+        System.out.println("$log_name::${object{}.javaClass.enclosingMethod?.name}")
         p_service_watcher_cbf = fun(){
             System.out.println("#######################################################")
-            val cMethodName = object{}.javaClass.getEnclosingMethod()
-            System.out.println("$log_name::${cMethodName?.getName()}")
+            System.out.println("$log_name::${object{}.javaClass.enclosingMethod?.name}")
             start_play_audio()
         }
         service_watcher_check()
@@ -470,8 +437,7 @@ class MainActivity : AppCompatActivity() {
 
     private fun open_home_fragment() {
         System.out.println("#######################################################")
-        val cMethodName = object{}.javaClass.getEnclosingMethod()
-        System.out.println("$log_name::${cMethodName?.getName()}")
+        System.out.println("$log_name::${object{}.javaClass.enclosingMethod?.name}")
         val nextFrag: Fragment = HomeFragment()
         // Adding after the fragment manager is destroyed would throw, so the transaction is
         // skipped then.
@@ -485,8 +451,7 @@ class MainActivity : AppCompatActivity() {
 
     private fun stop_pip_player() {
         System.out.println("#######################################################")
-        val cMethodName = object{}.javaClass.getEnclosingMethod()
-        System.out.println("$log_name::${cMethodName?.getName()}")
+        System.out.println("$log_name::${object{}.javaClass.enclosingMethod?.name}")
         val intent: Intent = Intent().apply {
             action = "$internal_talk_id.PIP_DESTROY"
         }
@@ -495,8 +460,7 @@ class MainActivity : AppCompatActivity() {
 
     private fun stop_notification_player() {
         System.out.println("#######################################################")
-        val cMethodName = object{}.javaClass.getEnclosingMethod()
-        System.out.println("$log_name::${cMethodName?.getName()}")
+        System.out.println("$log_name::${object{}.javaClass.enclosingMethod?.name}")
         val intent: Intent = Intent().apply {
             action = "$internal_talk_id.NOTIFICATION_DESTROY"
         }
@@ -517,8 +481,7 @@ class MainActivity : AppCompatActivity() {
                 val timer = Timer("SettingUp", false)
                 timer.schedule(sTimeout) {
                     System.out.println("#######################################################")
-                    val cMethodName = object{}.javaClass.getEnclosingMethod()
-                    System.out.println("$log_name::${cMethodName?.getName()}")
+                    System.out.println("$log_name::${object{}.javaClass.enclosingMethod?.name}")
                     timer.cancel()
                     sCBF()
                 }
@@ -531,15 +494,13 @@ class MainActivity : AppCompatActivity() {
 
     fun getWebView(): WebView? {
         System.out.println("#######################################################")
-        val cMethodName = object{}.javaClass.getEnclosingMethod()
-        System.out.println("$log_name::${cMethodName?.getName()}")
+        System.out.println("$log_name::${object{}.javaClass.enclosingMethod?.name}")
         return webview
     }
 
     fun open_page_url(s_url: String? = null) {
         System.out.println("#######################################################")
-        val cMethodName = object{}.javaClass.getEnclosingMethod()
-        System.out.println("$log_name::${cMethodName?.getName()}")
+        System.out.println("$log_name::${object{}.javaClass.enclosingMethod?.name}")
         System.out.println(s_url)
         // Null or empty URLs are ignored, and so is any URL while no web view exists. The progress
         // bar shown here is hidden by a PROGRESS_*_HIDE broadcast or a player state update.
@@ -555,8 +516,7 @@ class MainActivity : AppCompatActivity() {
 
     fun player_broadcast_bts_state(s_playing: String = "false", s_loop: String = "false", s_shuffle: String = "false") {
         System.out.println("#######################################################")
-        val cMethodName = object{}.javaClass.getEnclosingMethod()
-        System.out.println("$log_name::${cMethodName?.getName()}")
+        System.out.println("$log_name::${object{}.javaClass.enclosingMethod?.name}")
         val webView = getWebView()
         System.out.println(webView)
         if (webView != null) {
@@ -577,8 +537,7 @@ class MainActivity : AppCompatActivity() {
 
     fun playing_broadcast_loading(s_loop: String = "false", s_shuffle: String = "false") {
         System.out.println("#######################################################")
-        val cMethodName = object{}.javaClass.getEnclosingMethod()
-        System.out.println("$log_name::${cMethodName?.getName()}")
+        System.out.println("$log_name::${object{}.javaClass.enclosingMethod?.name}")
         val webView = getWebView()
         System.out.println(webView)
         if (webView != null) {
@@ -595,8 +554,7 @@ class MainActivity : AppCompatActivity() {
 
     fun playing_broadcast_start(s_loop: String = "false", s_shuffle: String = "false") {
         System.out.println("#######################################################")
-        val cMethodName = object{}.javaClass.getEnclosingMethod()
-        System.out.println("$log_name::${cMethodName?.getName()}")
+        System.out.println("$log_name::${object{}.javaClass.enclosingMethod?.name}")
         val webView = getWebView()
         System.out.println(webView)
         if (webView != null) {
@@ -611,13 +569,10 @@ class MainActivity : AppCompatActivity() {
 
     fun playing_broadcast_stop(s_loop: String = "false", s_shuffle: String = "false") {
         System.out.println("#######################################################")
-        val cMethodName = object{}.javaClass.getEnclosingMethod()
-        System.out.println("$log_name::${cMethodName?.getName()}")
+        System.out.println("$log_name::${object{}.javaClass.enclosingMethod?.name}")
         val webView = getWebView()
         System.out.println(webView)
         if (webView != null) {
-            java.lang.String.valueOf(intent.getStringExtra("loop"))
-            java.lang.String.valueOf(intent.getStringExtra("shuffle"))
             val script = "(function(){master_mobile_app_player_actions({playing:false, loop:$s_loop, shuffle:$s_shuffle});})()"
             webView.loadUrl("javascript:" + script)
             webView.evaluateJavascript(script) { value ->
@@ -640,16 +595,14 @@ class MainActivity : AppCompatActivity() {
 
     private fun google_login_signIn() {
         System.out.println("#######################################################")
-        val cMethodName = object{}.javaClass.getEnclosingMethod()
-        System.out.println("$log_name::${cMethodName?.getName()}")
+        System.out.println("$log_name::${object{}.javaClass.enclosingMethod?.name}")
         val signInIntent = mGoogleSignInClient.signInIntent
         startActivityForResult(signInIntent, RC_SIGN_IN)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         System.out.println("#######################################################")
-        val cMethodName = object{}.javaClass.getEnclosingMethod()
-        System.out.println("$log_name::${cMethodName?.getName()}")
+        System.out.println("$log_name::${object{}.javaClass.enclosingMethod?.name}")
         // Result returned from launching the Intent from GoogleSignInClient.getSignInIntent(...);
         super.onActivityResult(requestCode, resultCode, data)
         // RC_SIGN_IN (9001) separates the sign-in result from other activity results.
@@ -663,8 +616,7 @@ class MainActivity : AppCompatActivity() {
 
     private fun google_login_handleSignInResult(completedTask: Task<GoogleSignInAccount>) {
         System.out.println("#######################################################")
-        val cMethodName = object{}.javaClass.getEnclosingMethod()
-        System.out.println("$log_name::${cMethodName?.getName()}")
+        System.out.println("$log_name::${object{}.javaClass.enclosingMethod?.name}")
         try {
             // getResult throws ApiException when sign-in failed, and the catch below handles it.
             // Missing profile fields become empty strings.
@@ -721,32 +673,27 @@ class MainActivity : AppCompatActivity() {
 
     private fun google_login_signOut() {
         System.out.println("#######################################################")
-        val cMethodName = object{}.javaClass.getEnclosingMethod()
-        System.out.println("$log_name::${cMethodName?.getName()}")
+        System.out.println("$log_name::${object{}.javaClass.enclosingMethod?.name}")
         mGoogleSignInClient.signOut()
             .addOnCompleteListener(this) {
                 System.out.println("#######################################################")
-                val cMethodName = object{}.javaClass.getEnclosingMethod()
-                System.out.println("$log_name::${cMethodName?.getName()}")
+                System.out.println("$log_name::${object{}.javaClass.enclosingMethod?.name}")
             }
     }
 
     private fun google_login_revokeAccess() {
         System.out.println("#######################################################")
-        val cMethodName = object{}.javaClass.getEnclosingMethod()
-        System.out.println("$log_name::${cMethodName?.getName()}")
+        System.out.println("$log_name::${object{}.javaClass.enclosingMethod?.name}")
         mGoogleSignInClient.revokeAccess()
             .addOnCompleteListener(this) {
                 System.out.println("#######################################################")
-                val cMethodName = object{}.javaClass.getEnclosingMethod()
-                System.out.println("$log_name::${cMethodName?.getName()}")
+                System.out.println("$log_name::${object{}.javaClass.enclosingMethod?.name}")
             }
     }
 
     fun progress_bar_show() {
         System.out.println("#######################################################")
-        val cMethodName = object{}.javaClass.getEnclosingMethod()
-        System.out.println("$log_name::${cMethodName?.getName()}")
+        System.out.println("$log_name::${object{}.javaClass.enclosingMethod?.name}")
         // A missing view gives null, which makes this a no-op.
         val progress_bar_object = findViewById<ProgressBar>(R.id.progress_bar_object)
         if(progress_bar_object != null){
@@ -756,8 +703,7 @@ class MainActivity : AppCompatActivity() {
 
     fun progress_bar_hide() {
         System.out.println("#######################################################")
-        val cMethodName = object{}.javaClass.getEnclosingMethod()
-        System.out.println("$log_name::${cMethodName?.getName()}")
+        System.out.println("$log_name::${object{}.javaClass.enclosingMethod?.name}")
         val progress_bar_object = findViewById<ProgressBar>(R.id.progress_bar_object)
         if(progress_bar_object != null){
             // INVISIBLE keeps the bar's layout space, so the layout does not shift on hide.
@@ -771,8 +717,7 @@ class MainActivity : AppCompatActivity() {
      */
     fun loadADs(sADsCampaign: String?) {
         System.out.println("#######################################################")
-        val cMethodName = object{}.javaClass.getEnclosingMethod()
-        System.out.println("$log_name::${cMethodName?.getName()}")
+        System.out.println("$log_name::${object{}.javaClass.enclosingMethod?.name}")
         System.out.println(sADsCampaign)
         if(sADsCampaign!=null){
             MobileAds.initialize(this@MainActivity) {}
@@ -833,8 +778,7 @@ class MainActivity : AppCompatActivity() {
      */
     fun openLastsConfigs() {
         System.out.println("#######################################################")
-        val cMethodName = object{}.javaClass.getEnclosingMethod()
-        System.out.println("$log_name::${cMethodName?.getName()}")
+        System.out.println("$log_name::${object{}.javaClass.enclosingMethod?.name}")
         val path = getApplicationContext().getFilesDir().getAbsolutePath()
         val configs_file = "$path/configs.con"
         val configs_f = File(configs_file)
@@ -896,8 +840,7 @@ class MainActivity : AppCompatActivity() {
      */
     fun checkConfigsUpdate(sCBFLoaded: ((String) -> Unit)? = null, sCBFNotLoaded: ((String) -> Unit)? = null) {
         System.out.println("#######################################################")
-        val cMethodName = object{}.javaClass.getEnclosingMethod()
-        System.out.println("$log_name::${cMethodName?.getName()}")
+        System.out.println("$log_name::${object{}.javaClass.enclosingMethod?.name}")
         val path = getApplicationContext().getFilesDir().getAbsolutePath()
         val configs_file = "$path/configs.con"
         val configs_f = File(configs_file)
@@ -929,8 +872,7 @@ class MainActivity : AppCompatActivity() {
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
         System.out.println("#######################################################")
-        val cMethodName = object{}.javaClass.getEnclosingMethod()
-        System.out.println("${PipPlayerActivity.log_name}::${cMethodName?.getName()}")
+        System.out.println("${PipPlayerActivity.log_name}::${object{}.javaClass.enclosingMethod?.name}")
         System.out.println(keyCode)
         // Back navigates the web view history and returns false, so Back never closes the
         // activity. When webview is null, nothing happens.
@@ -945,15 +887,13 @@ class MainActivity : AppCompatActivity() {
 
     override fun onStart() {
         System.out.println("#######################################################")
-        val cMethodName = object{}.javaClass.getEnclosingMethod()
-        System.out.println("$log_name::${cMethodName?.getName()}")
+        System.out.println("$log_name::${object{}.javaClass.enclosingMethod?.name}")
         super.onStart()
     }
 
     override fun onPause() {
         System.out.println("#######################################################")
-        val cMethodName = object{}.javaClass.getEnclosingMethod()
-        System.out.println("$log_name::${cMethodName?.getName()}")
+        System.out.println("$log_name::${object{}.javaClass.enclosingMethod?.name}")
         super.onPause()
     }
 
@@ -964,8 +904,7 @@ class MainActivity : AppCompatActivity() {
      */
     public override fun onDestroy() {
         System.out.println("#######################################################")
-        val cMethodName = object{}.javaClass.getEnclosingMethod()
-        System.out.println("$log_name::${cMethodName?.getName()}")
+        System.out.println("$log_name::${object{}.javaClass.enclosingMethod?.name}")
         main_destroyed = true
         stop_pip_player()
         conversation_destroy_broadcast()
@@ -1004,8 +943,7 @@ class MainActivity : AppCompatActivity() {
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         System.out.println("#######################################################")
-        val cMethodName = object{}.javaClass.getEnclosingMethod()
-        System.out.println("$log_name::${cMethodName?.getName()}")
+        System.out.println("$log_name::${object{}.javaClass.enclosingMethod?.name}")
         main_destroyed = false
         super.onCreate(savedInstanceState)
         conversation_create_broadcast()

@@ -732,12 +732,10 @@ class PipPlayerActivity : AppCompatActivity() {
      * callback runs on that thread, not the UI thread, after sTimeout ms.
      */
     fun setTimeout(sCBF: () -> Unit, sTimeout: Long){
-        val scbf = sCBF;
         Thread {
             try {
                 val timer = Timer("SettingUp", false)
                 timer.schedule(object : TimerTask() {
-                    val sCBF = scbf;
                     override fun run()
                     {
                         timer.cancel()

@@ -442,7 +442,6 @@ public class RadioPlayerService : Service(), SurfaceHolder.Callback {
             notificationChannel.setSound(null, null)
             p_notification_manager.createNotificationChannel(notificationChannel)
         }
-        val intent2: Intent
         val cmp_ctr: MediaControllerCompat = p_media_session_compat!!.controller
         val soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
         val builder = NotificationCompat
@@ -501,7 +500,7 @@ public class RadioPlayerService : Service(), SurfaceHolder.Callback {
         }
         builder.setLargeIcon(BitmapFactory.decodeResource(this.resources, R.drawable.newlogo_500x500))
 
-        intent2 = Intent(p_context, NotificationStatusBar::class.java)
+        val intent2 = Intent(p_context, NotificationStatusBar::class.java)
         intent2.setAction("openPage")
         intent2.putExtra("AN_ACTION", "openPage")
         val pendingClickIntent = PendingIntent.getBroadcast(p_context, 0, intent2, PendingIntent.FLAG_MUTABLE)
