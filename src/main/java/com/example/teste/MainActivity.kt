@@ -867,12 +867,12 @@ class MainActivity : AppCompatActivity() {
                 e.printStackTrace()
                 sCBFNotLoaded?.invoke("")
             }
-        }, MainActivityCheckConfigsUpdate3(sCBFNotLoaded))
+        }, MainActivityCheckConfigsUpdateConnectionError(sCBFNotLoaded))
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
         System.out.println("#######################################################")
-        System.out.println("${PipPlayerActivity.log_name}::${object{}.javaClass.enclosingMethod?.name}")
+        System.out.println("$log_name::${object{}.javaClass.enclosingMethod?.name}")
         System.out.println(keyCode)
         // Back navigates the web view history and returns false, so Back never closes the
         // activity. When webview is null, nothing happens.

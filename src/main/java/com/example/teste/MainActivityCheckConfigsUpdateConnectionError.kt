@@ -6,7 +6,7 @@ import org.json.JSONObject
  * Callback that parses a fixed connection error response and then
  * calls the "not loaded" callback with an empty string.
  */
-internal class MainActivityCheckConfigsUpdate3(
+internal class MainActivityCheckConfigsUpdateConnectionError(
     private val sCBFNotLoaded: ((configs: String) -> Unit)?,
 ) : ((Int) -> Unit) {
 
@@ -16,9 +16,9 @@ internal class MainActivityCheckConfigsUpdate3(
     override fun invoke(ret: Int) {
         try {
 
-            val tst_test = "{\"success\":false,\"warning\":false,\"error\":true,\"error_msgs\":[{\"ID\":0,\"Msg\":\"Connection error.\",\"Scope\":\"start\",\"GroupID\":\"_0\",\"Details\":false,\"HTMLReferences\":[]}],\"GroupID\":{\"_0\":[{\"ID\":0,\"Msg\":\"Connection error.\",\"Scope\":\"start\",\"GroupID\":\"_0\",\"Details\":false,\"HTMLReferences\":[]}]}}\n"
+            val connection_error_response = "{\"success\":false,\"warning\":false,\"error\":true,\"error_msgs\":[{\"ID\":0,\"Msg\":\"Connection error.\",\"Scope\":\"start\",\"GroupID\":\"_0\",\"Details\":false,\"HTMLReferences\":[]}],\"GroupID\":{\"_0\":[{\"ID\":0,\"Msg\":\"Connection error.\",\"Scope\":\"start\",\"GroupID\":\"_0\",\"Details\":false,\"HTMLReferences\":[]}]}}\n"
             // If parsing throws, the catch below logs it and the callback is skipped.
-            val oJson = JSONObject(tst_test)
+            val oJson = JSONObject(connection_error_response)
 
             // #########################################
             // CB (FN)

@@ -18,7 +18,7 @@ import com.example.teste.services.ServiceWatcher
 /**
  * Static wrappers around newer platform API calls.
  */
-object MainActivityExternalSyntheticApiModelOutline0 {
+object PlatformApiWrappers {
     /**
      * Needs API 26 or later. The constructor that takes a channel ID does not exist on older
      * releases, so callers must check the SDK level first.
