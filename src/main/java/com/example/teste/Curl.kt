@@ -35,21 +35,21 @@ class Curl {
                     // Built from the clock, e.g. "===123===" at 123 ms; part contents must not
                     // contain it.
                     val boundary = "===" + System.currentTimeMillis() + "==="
-                    var w = "?"
+                    var get_var = "?"
                     if (sURL.indexOf("?", 0, true ) > -1) {
-                        w = "&"
+                        get_var = "&"
                     }
                     if (sGetVars != null) {
-                        for (ww in sGetVars) {
+                        for (curlURLData in sGetVars) {
                             // Only values are URL-encoded; names are inserted as given.
-                            w += ww.pName + "=" + URLEncoder.encode(ww.pValue, "UTF-8") + "&"
+                            get_var += curlURLData.pName + "=" + URLEncoder.encode(curlURLData.pValue, "UTF-8") + "&"
                         }
                     }
-                    w +="sAj=1&"
+                    get_var +="sAj=1&"
 
                     try {
-                        val url = URL(sURL + w)
-                        var rRet : String = ""
+                        val url = URL(sURL + get_var)
+                        var responsePacket : String = ""
                         with(url.openConnection() as HttpURLConnection) {
                             setRequestProperty("Cookie", pLastCookie)
                             requestMethod = sMethod
@@ -116,7 +116,7 @@ class Curl {
                                     val bufferedReader = BufferedReader(InputStreamReader(inputStream))
                                     when (sResponseType) {
                                         "text" -> {
-                                            rRet = bufferedReader.use { it.readText() }
+                                            responsePacket = bufferedReader.use { it.readText() }
                                         }
                                     }
                                 }
@@ -124,11 +124,11 @@ class Curl {
 
                             disconnect()
                             println("AAAAAAA_____1")
-                            println(rRet)
+                            println(responsePacket)
                             println("AAAAAAA_____2")
 
                             if (sCBFLoaded != null) {
-                                sCBFLoaded.invoke(rRet)
+                                sCBFLoaded.invoke(responsePacket)
                             }
                         }
                     } catch (e: Exception) {

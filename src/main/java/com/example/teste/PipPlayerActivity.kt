@@ -132,7 +132,7 @@ class PipPlayerActivity : AppCompatActivity() {
                     }
                     "${MainActivity.internal_talk_id}.PLAYING_PUBLIC_LOADING"->{
                         println("Achou::${MainActivity.internal_talk_id}.PLAYING_PUBLIC_LOADING")
-                        playingBroadcastLoading()
+                        playing_broadcast_loading()
                     }
                     "${MainActivity.internal_talk_id}.PLAYING_PUBLIC_START"->{
                         println("Achou::${MainActivity.internal_talk_id}.PLAYING_PUBLIC_START")
@@ -606,10 +606,10 @@ class PipPlayerActivity : AppCompatActivity() {
         s_intent.action = "${MainActivity.internal_talk_id}.PAUSE"
         sendBroadcast(s_intent)
     }
-    fun playingBroadcastLoading()
+    fun playing_broadcast_loading()
     {
         println("#######################################################")
-        println("${MainActivity.log_name}::${object{}.javaClass.enclosingMethod?.name}")
+        println("${log_name}::${object{}.javaClass.enclosingMethod?.name}")
 
         play_video_on_surface()
         val p_play_bt = findViewById<ImageButton>(R.id.IBTPlay)
@@ -623,7 +623,7 @@ class PipPlayerActivity : AppCompatActivity() {
     fun playing_broadcast_start()
     {
         println("#######################################################")
-        println("${MainActivity.log_name}::${object{}.javaClass.enclosingMethod?.name}")
+        println("${log_name}::${object{}.javaClass.enclosingMethod?.name}")
 
         play_video_on_surface()
         val p_play_bt = findViewById<ImageButton>(R.id.IBTPlay)
@@ -634,7 +634,7 @@ class PipPlayerActivity : AppCompatActivity() {
     fun playing_broadcast_stop()
     {
         println("#######################################################")
-        println("${MainActivity.log_name}::${object{}.javaClass.enclosingMethod?.name}")
+        println("${log_name}::${object{}.javaClass.enclosingMethod?.name}")
 
         val p_play_bt = findViewById<ImageButton>(R.id.IBTPlay)
         p_play_bt?.visibility = View.VISIBLE
@@ -679,7 +679,7 @@ class PipPlayerActivity : AppCompatActivity() {
     override fun onStart()
     {
         println("#######################################################")
-        println("${MainActivity.log_name}::${object{}.javaClass.enclosingMethod?.name}")
+        println("${log_name}::${object{}.javaClass.enclosingMethod?.name}")
 
         super.onStart()
 
@@ -691,7 +691,7 @@ class PipPlayerActivity : AppCompatActivity() {
     override fun onStop()
     {
         println("#######################################################")
-        println("${MainActivity.log_name}::${object{}.javaClass.enclosingMethod?.name}")
+        println("${log_name}::${object{}.javaClass.enclosingMethod?.name}")
 
         // Unregistered at stop, not pause, so the PiP window (paused, still started) keeps
         // receiving. It is a no-op when nothing is registered, so stop/start cycles stay balanced.

@@ -298,7 +298,7 @@ public class RadioPlayerService : Service(), SurfaceHolder.Callback {
                     return
                 }
                 else if (action == MainActivity.internal_talk_id + ".FAV_PLAYING") {
-                    println("Achou::" + MainActivity.internal_talk_id + ".SHOW_ALERT")
+                    println("Achou::" + MainActivity.internal_talk_id + ".FAV_PLAYING")
                     // This is reached from outside senders and also from the session's "fav"
                     // custom action, which re-broadcasts FAV_PLAYING to this receiver.
                     fav_current_playing(context)
@@ -521,7 +521,7 @@ public class RadioPlayerService : Service(), SurfaceHolder.Callback {
      */
     private fun notification_player_start() {
         println("#######################################################")
-        println(ServiceWatcher.log_name + "::" + object {}.javaClass.enclosingMethod?.name)
+        println(log_name + "::" + object {}.javaClass.enclosingMethod?.name)
         init_media_session()
         if (p_media_session_compat != null) {
             p_media_session_compat!!.isActive = true
@@ -533,7 +533,7 @@ public class RadioPlayerService : Service(), SurfaceHolder.Callback {
 
     private fun notification_player_destroy() {
         println("#######################################################")
-        println(ServiceWatcher.log_name + "::" + object {}.javaClass.enclosingMethod?.name)
+        println(log_name + "::" + object {}.javaClass.enclosingMethod?.name)
         p_notification_manager.cancel(p_notification_id)
     }
 
@@ -544,7 +544,7 @@ public class RadioPlayerService : Service(), SurfaceHolder.Callback {
      */
     private fun notification_destroy_by_user(context: Context?) {
         println("#######################################################")
-        println(ServiceWatcher.log_name + "::" + object {}.javaClass.enclosingMethod?.name)
+        println(log_name + "::" + object {}.javaClass.enclosingMethod?.name)
         stopPipPlayer()
         stopPlayerActions()
         notification_player_destroy()
@@ -1323,7 +1323,7 @@ public class RadioPlayerService : Service(), SurfaceHolder.Callback {
             p_update_music_progress_timer_schedule = object : TimerTask() {
                 override fun run() {
                     println("####################################################### p_update_music_progress_timer_schedule")
-                    println(MainActivity.log_name + "::" + object {}.javaClass.enclosingMethod?.name)
+                    println(log_name + "::" + object {}.javaClass.enclosingMethod?.name)
                     update_music_progress()
                 }
             }
@@ -1520,11 +1520,11 @@ public class RadioPlayerService : Service(), SurfaceHolder.Callback {
             p_player!!.setDisplay(p_surface_video_holder)
             p_player!!.setScreenOnWhilePlaying(false)
         } catch (e: IllegalArgumentException) {
-            println("####################################################### NullPointerException")
+            println("####################################################### IllegalArgumentException")
             println(e)
             e.printStackTrace()
         } catch (e: NullPointerException) {
-            println("####################################################### IllegalArgumentException")
+            println("####################################################### NullPointerException")
             println(e)
             e.printStackTrace()
         } catch (e: SecurityException) {
@@ -2388,9 +2388,9 @@ public class RadioPlayerService : Service(), SurfaceHolder.Callback {
                     get_var = "&"
                 }
                 if (sGetVars != null) {
-                    for (curlurlData in sGetVars) {
-                        get_var = get_var + curlurlData.pName + "=" + URLEncoder.encode(
-                            curlurlData.pValue,
+                    for (curlURLData in sGetVars) {
+                        get_var = get_var + curlURLData.pName + "=" + URLEncoder.encode(
+                            curlURLData.pValue,
                             charset
                         ) + "&"
                     }

@@ -20,6 +20,8 @@ import android.widget.RemoteViews
 import com.example.teste.R
 import com.example.teste.notifications.NotificationStatusBar
 
+import java.io.IOException
+
 class ServiceWatcher: Service()
 {
     companion object
@@ -168,19 +170,19 @@ class ServiceWatcher: Service()
         {
             pMediaPlayer!!.setDataSource(sURL);
         }
-        catch(i_exception: java.lang.IllegalArgumentException)
+        catch(i_exception: IllegalArgumentException)
         {
             i_exception.printStackTrace()
         }
-        catch(i_exception: java.lang.SecurityException)
+        catch(i_exception: SecurityException)
         {
             i_exception.printStackTrace();
         }
-        catch(i_exception: java.lang.IllegalStateException)
+        catch(i_exception: IllegalStateException)
         {
             i_exception.printStackTrace();
         }
-        catch(i_exception_global : java.io.IOException)
+        catch(i_exception_global : IOException)
         {
             i_exception_global.printStackTrace()
         }
@@ -211,7 +213,7 @@ class ServiceWatcher: Service()
                 {
                     pMediaPlayer!!.prepareAsync()
                 }
-                catch(i_exception: java.lang.IllegalStateException)
+                catch(i_exception: IllegalStateException)
                 {
                     // The source failed to load: the next startPlaying loads it again.
                     i_exception.printStackTrace();
