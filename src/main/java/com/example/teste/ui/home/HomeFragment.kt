@@ -118,8 +118,6 @@ class HomeFragment : Fragment() {
         webview.settings.domStorageEnabled = true
 
         CookieManager.getInstance().setAcceptCookie(true)
-
-        CookieManager.getInstance().setAcceptCookie(true)
         // setAcceptCookie is global to CookieManager, but third-party cookies are enabled per
         // WebView.
         CookieManager.getInstance().setAcceptThirdPartyCookies(webview, true)
@@ -169,16 +167,16 @@ class HomeFragment : Fragment() {
                     }
                 }
 
-                var it1 = Intent()
+                var hide_progress_intent = Intent()
                 // Sent after every finished page, site or not, to hide the progress shown when a
                 // site link is followed. Actions carry the internal_talk_id prefix so
                 // MainActivity's receivers match them.
-                it1.action = MainActivity.internal_talk_id + ".PROGRESS_MAIN_HIDE"
-                activity?.sendBroadcast(it1)
+                hide_progress_intent.action = MainActivity.internal_talk_id + ".PROGRESS_MAIN_HIDE"
+                activity?.sendBroadcast(hide_progress_intent)
 
-                var it2 = Intent()
-                it2.action = MainActivity.internal_talk_id+".IS_PLAYING"
-                activity?.sendBroadcast(it2)
+                var is_playing_intent = Intent()
+                is_playing_intent.action = MainActivity.internal_talk_id+".IS_PLAYING"
+                activity?.sendBroadcast(is_playing_intent)
 
             }
 
@@ -218,13 +216,13 @@ class HomeFragment : Fragment() {
                 println ("#######################################################")
                 println ("${log_name}::${object : Any() {}.javaClass.enclosingMethod?.name}")
 
-                var it1 = Intent()
-                it1.action = MainActivity.internal_talk_id + ".PROGRESS_MAIN_HIDE"
-                activity?.sendBroadcast(it1)
+                var hide_progress_intent = Intent()
+                hide_progress_intent.action = MainActivity.internal_talk_id + ".PROGRESS_MAIN_HIDE"
+                activity?.sendBroadcast(hide_progress_intent)
 
-                var it2 = Intent()
-                it2.action = MainActivity.internal_talk_id+".IS_PLAYING"
-                activity?.sendBroadcast(it2)
+                var is_playing_intent = Intent()
+                is_playing_intent.action = MainActivity.internal_talk_id+".IS_PLAYING"
+                activity?.sendBroadcast(is_playing_intent)
 
             }
 
@@ -247,9 +245,9 @@ class HomeFragment : Fragment() {
 
                         println(url)
 
-                        var it1 = Intent()
-                        it1.action = MainActivity.internal_talk_id + ".PROGRESS_MAIN_SHOW"
-                        activity?.sendBroadcast(it1)
+                        var show_progress_intent = Intent()
+                        show_progress_intent.action = MainActivity.internal_talk_id + ".PROGRESS_MAIN_SHOW"
+                        activity?.sendBroadcast(show_progress_intent)
 
                         var url_var: String? = null
                         var url_base: String? = url
