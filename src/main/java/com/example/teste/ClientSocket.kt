@@ -20,8 +20,8 @@ class ClientSocket(
         println("Connected to server at $address on port $port")
     }
 
-    private val reader: Scanner = Scanner(connection.getInputStream())
-    private val writer: OutputStream = connection.getOutputStream()
+    private val reader: Scanner = Scanner(connection.inputStream)
+    private val writer: OutputStream = connection.outputStream
 
     fun run() {
         thread {

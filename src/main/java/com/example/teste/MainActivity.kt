@@ -189,7 +189,7 @@ class MainActivity : AppCompatActivity() {
                 System.out.println("$log_name::${object{}.javaClass.enclosingMethod?.name}")
                 System.out.println(context)
                 System.out.println(intent)
-                val action = intent.getAction()
+                val action = intent.action
                 System.out.println(action)
                 if(action != "android.intent.action.DATE_CHANGED" && action != "android.intent.action.TIME_SET"){
                     if(action == "$internal_talk_id.PLAY_AUDIO") {
@@ -441,8 +441,8 @@ class MainActivity : AppCompatActivity() {
         val nextFrag: Fragment = HomeFragment()
         // Adding after the fragment manager is destroyed would throw, so the transaction is
         // skipped then.
-        if (!getSupportFragmentManager().isDestroyed) {
-            getSupportFragmentManager()
+        if (!supportFragmentManager.isDestroyed) {
+            supportFragmentManager
                 .beginTransaction()
                 .add(R.id.nav_host_fragment_content_main, nextFrag, "fragmnetId")
                 .commit()
@@ -667,7 +667,7 @@ class MainActivity : AppCompatActivity() {
         } catch (e: ApiException) {
             // The ApiException status code indicates the detailed failure reason.
             // Please refer to the GoogleSignInStatusCodes class reference for more information.
-            Log.e("failed code=", e.getStatusCode().toString())
+            Log.e("failed code=", e.statusCode.toString())
         }
     }
 
@@ -697,7 +697,7 @@ class MainActivity : AppCompatActivity() {
         // A missing view gives null, which makes this a no-op.
         val progress_bar_object = findViewById<ProgressBar>(R.id.progress_bar_object)
         if(progress_bar_object != null){
-            progress_bar_object.setVisibility(View.VISIBLE)
+            progress_bar_object.visibility = View.VISIBLE
         }
     }
 
@@ -707,7 +707,7 @@ class MainActivity : AppCompatActivity() {
         val progress_bar_object = findViewById<ProgressBar>(R.id.progress_bar_object)
         if(progress_bar_object != null){
             // INVISIBLE keeps the bar's layout space, so the layout does not shift on hide.
-            progress_bar_object.setVisibility(View.INVISIBLE)
+            progress_bar_object.visibility = View.INVISIBLE
         }
     }
 
@@ -779,7 +779,7 @@ class MainActivity : AppCompatActivity() {
     fun openLastsConfigs() {
         System.out.println("#######################################################")
         System.out.println("$log_name::${object{}.javaClass.enclosingMethod?.name}")
-        val path = getApplicationContext().getFilesDir().getAbsolutePath()
+        val path = applicationContext.filesDir.absolutePath
         val configs_file = "$path/configs.con"
         val configs_f = File(configs_file)
         if(configs_f.exists()){
@@ -841,7 +841,7 @@ class MainActivity : AppCompatActivity() {
     fun checkConfigsUpdate(sCBFLoaded: ((String) -> Unit)? = null, sCBFNotLoaded: ((String) -> Unit)? = null) {
         System.out.println("#######################################################")
         System.out.println("$log_name::${object{}.javaClass.enclosingMethod?.name}")
-        val path = getApplicationContext().getFilesDir().getAbsolutePath()
+        val path = applicationContext.filesDir.absolutePath
         val configs_file = "$path/configs.con"
         val configs_f = File(configs_file)
         var url: String = pServiceProtocol + pServiceHost + pServiceAjax + "get_lasts_app_updates"
@@ -947,12 +947,12 @@ class MainActivity : AppCompatActivity() {
         main_destroyed = false
         super.onCreate(savedInstanceState)
         conversation_create_broadcast()
-        binding = ActivityMainBinding.inflate(getLayoutInflater())
+        binding = ActivityMainBinding.inflate(layoutInflater)
         setContentView(R.layout.activity_main)
         val progress_bar_center_main = findViewById<ProgressBar>(R.id.progress_bar_center_main)
         if(progress_bar_center_main != null){
             // SRC_IN tints the spinner drawable with R.color.bg_menu.
-            progress_bar_center_main.getIndeterminateDrawable().setColorFilter(ContextCompat.getColor(this, R.color.bg_menu), android.graphics.PorterDuff.Mode.SRC_IN);
+            progress_bar_center_main.indeterminateDrawable.setColorFilter(ContextCompat.getColor(this, R.color.bg_menu), android.graphics.PorterDuff.Mode.SRC_IN)
         }
         val t_playing = intent.hasExtra("s_url_to_open")
         System.out.println(t_playing)
@@ -1010,7 +1010,7 @@ class MainActivity : AppCompatActivity() {
      * must be applied before resources are first accessed.
      */
     override fun attachBaseContext(newBase: Context?) {
-        val newOverride = Configuration(newBase?.getResources()?.getConfiguration());
+        val newOverride = Configuration(newBase?.resources?.configuration)
         newOverride.fontScale = 1.0f;
         applyOverrideConfiguration(newOverride);
         super.attachBaseContext(newBase);

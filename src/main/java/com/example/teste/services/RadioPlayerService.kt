@@ -501,7 +501,7 @@ public class RadioPlayerService : Service(), SurfaceHolder.Callback {
         builder.setLargeIcon(BitmapFactory.decodeResource(this.resources, R.drawable.newlogo_500x500))
 
         val intent2 = Intent(p_context, NotificationStatusBar::class.java)
-        intent2.setAction("openPage")
+        intent2.action = "openPage"
         intent2.putExtra("AN_ACTION", "openPage")
         val pendingClickIntent = PendingIntent.getBroadcast(p_context, 0, intent2, PendingIntent.FLAG_MUTABLE)
         // This replaces the session activity set earlier in the chain, because the builder keeps
