@@ -860,7 +860,6 @@ class MainActivity : AppCompatActivity() {
                         sCBFLoaded(content)
                     }
                 } else {
-                    val err_msg = configs_json.optString("error_msg")
                     sCBFNotLoaded?.invoke("")
                 }
             } catch (e: Exception) {

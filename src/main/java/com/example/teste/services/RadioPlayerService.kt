@@ -17,7 +17,6 @@ import android.media.AudioAttributes
 import android.media.AudioManager
 import android.media.MediaMetadata
 import android.media.MediaPlayer
-import android.media.RingtoneManager
 import android.media.session.MediaSession
 import android.os.Binder
 import android.os.Build
@@ -205,9 +204,7 @@ public class RadioPlayerService : Service(), SurfaceHolder.Callback {
                 }
                 if (action == MainActivity.internal_talk_id + ".BACK_PLAY") {
                     println("Achou::" + MainActivity.internal_talk_id + ".BACK_PLAY")
-                    // Concatenating onto "" turns a missing URL into the four-character text
-                    // "null"; a missing hash stays null and keeps hash_var.
-                    var s_url_var = "" + intent.getStringExtra("s_url_var")
+                    // A missing hash stays null and keeps hash_var.
                     val s_hash_var = intent.getStringExtra("s_hash_var")
                     if (s_hash_var != null) {
                         if (s_hash_var.length > 0) {
@@ -219,7 +216,6 @@ public class RadioPlayerService : Service(), SurfaceHolder.Callback {
                 }
                 if (action == MainActivity.internal_talk_id + ".NEXT_PLAY") {
                     println("Achou::" + MainActivity.internal_talk_id + ".NEXT_PLAY")
-                    var s_url_var = "" + intent.getStringExtra("s_url_var")
                     val s_hash_var = intent.getStringExtra("s_hash_var")
                     if (s_hash_var != null) {
                         if (s_hash_var.length > 0) {
@@ -443,7 +439,6 @@ public class RadioPlayerService : Service(), SurfaceHolder.Callback {
             p_notification_manager.createNotificationChannel(notificationChannel)
         }
         val cmp_ctr: MediaControllerCompat = p_media_session_compat!!.controller
-        val soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
         val builder = NotificationCompat
             .Builder(p_context, p_channel_id)
             .setContentTitle(current_subtitle)
@@ -508,9 +503,6 @@ public class RadioPlayerService : Service(), SurfaceHolder.Callback {
         // only the last content intent. Tapping the notification therefore sends "openPage" to
         // NotificationStatusBar.
         builder.setContentIntent(pendingClickIntent)
-        val intent = Intent()
-        intent.action = MainActivity.internal_talk_id + ".OPEN_PAGE"
-        intent.putExtra("s_url", current_page)
         return builder
     }
 
@@ -662,8 +654,6 @@ public class RadioPlayerService : Service(), SurfaceHolder.Callback {
     private fun successfullyRetrievedAudioFocus(): Boolean {
         println("#######################################################")
         println(log_name + "::" + object {}.javaClass.enclosingMethod?.name)
-        val audioManager =
-            getSystemService(AUDIO_SERVICE) as AudioManager
         return true
     }
 
