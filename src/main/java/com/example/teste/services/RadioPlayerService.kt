@@ -1613,7 +1613,7 @@ public class RadioPlayerService : Service(), SurfaceHolder.Callback {
         if (s_url == url_current_playing) {
             if (p_exo_player != null) {
                 try {
-                    if (p_exo_player == null || !p_exo_player!!.isPlaying()) {
+                    if (p_exo_player == null || !p_exo_player!!.isPlaying) {
                         p_exo_player!!.prepare()
                         if (p_exo_player != null) p_exo_player!!.play()
                     }
@@ -1691,7 +1691,7 @@ public class RadioPlayerService : Service(), SurfaceHolder.Callback {
         // This branch is taken whenever p_exo_player exists, so ExoPlayer wins over p_player.
         // Non-live tracks pause and keep their position. Live streams are stopped, and
         // startPlayerActions prepares them again on resume.
-        if (p_exo_player != null || p_exo_player != null && p_exo_player!!.isPlaying) {
+        if (p_exo_player != null) {
             if (is_not_live) {
                 try {
                     if (p_exo_player != null) p_exo_player!!.pause()
@@ -1733,7 +1733,7 @@ public class RadioPlayerService : Service(), SurfaceHolder.Callback {
                     e.printStackTrace()
                 }
             }
-        } else if (p_player != null || p_player != null && p_player!!.isPlaying) {
+        } else if (p_player != null) {
             if (is_not_live) {
                 try {
                     if (p_player != null) p_player!!.pause()
@@ -1788,11 +1788,11 @@ public class RadioPlayerService : Service(), SurfaceHolder.Callback {
         println("#######################################################")
         println(log_name + "::" + object {}.javaClass.enclosingMethod?.name)
         try {
-            if (p_exo_player != null && p_exo_player!!.isPlaying()) {
+            if (p_exo_player != null && p_exo_player!!.isPlaying) {
                 println("111")
                 show_playing_notification()
                 playing_broadcast_start()
-            } else if (p_player != null && p_player!!.isPlaying()) {
+            } else if (p_player != null && p_player!!.isPlaying) {
                 println("222")
                 show_playing_notification()
                 playing_broadcast_start()
