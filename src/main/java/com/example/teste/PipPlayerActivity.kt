@@ -433,16 +433,16 @@ class PipPlayerActivity : AppCompatActivity() {
 
         val s_actions: ArrayList<RemoteAction?> = ArrayList<RemoteAction?>()
         // The intent carries only an action, so any receiver registered for PAUSE gets it.
-        val s_remote_action: Intent = Intent(MainActivity.internal_talk_id+".PAUSE")
+        val s_pause_intent: Intent = Intent(MainActivity.internal_talk_id+".PAUSE")
         // From API 31 every PendingIntent must declare a mutability flag. Below that,
         // FLAG_ONE_SHOT makes the action usable only once. The same request code and action return
         // the same PendingIntent.
-        val s_actions_Pause_RemoteAction: PendingIntent = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) PendingIntent.getBroadcast(this, REQUEST_CODE, s_remote_action, PendingIntent.FLAG_IMMUTABLE) else
-                PendingIntent.getBroadcast(this, REQUEST_CODE, s_remote_action, PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_IMMUTABLE)
+        val s_actions_Pause_PendingIntent: PendingIntent = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) PendingIntent.getBroadcast(this, REQUEST_CODE, s_pause_intent, PendingIntent.FLAG_IMMUTABLE) else
+                PendingIntent.getBroadcast(this, REQUEST_CODE, s_pause_intent, PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_IMMUTABLE)
         val s_actions_Pause_Icon: Icon = Icon.createWithResource(this, R.drawable.ic_baseline_stop_24)
         val s_actions_Pause_Item = RemoteAction(s_actions_Pause_Icon, "Info",
             "Video Info",
-            s_actions_Pause_RemoteAction
+            s_actions_Pause_PendingIntent
         )
         s_actions.add(s_actions_Pause_Item)
 
@@ -457,11 +457,11 @@ class PipPlayerActivity : AppCompatActivity() {
         println("#######################################################")
         println("${log_name}::${object{}.javaClass.enclosingMethod?.name}")
 
-        val p_content_actions_view = findViewById<SurfaceView>(R.id.surfaceView)
-        p_service_watcher?.load_video_on_surface(p_url_to_play, p_content_actions_view)
+        val p_surface_view = findViewById<SurfaceView>(R.id.surfaceView)
+        p_service_watcher?.load_video_on_surface(p_url_to_play, p_surface_view)
         video_resize()
 
-        p_content_actions_view?.let { elem_view ->
+        p_surface_view?.let { elem_view ->
             // One listener at a time: the one from an earlier LOADING or START is replaced.
             p_layout_listener?.let(elem_view::removeOnLayoutChangeListener)
             p_layout_listener = View.OnLayoutChangeListener { _, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom ->
@@ -496,9 +496,9 @@ class PipPlayerActivity : AppCompatActivity() {
         val fl_screenHeight = screenHeight.toFloat()
 
         // This throws if the layout lacks these views, so it must only run after setContentView.
-        val p_content_actions_view = findViewById<SurfaceView>(R.id.surfaceView)!!
+        val p_surface_view = findViewById<SurfaceView>(R.id.surfaceView)!!
         val p_linear_layout = findViewById<LinearLayout>(R.id.linearLayout)!!
-        val params: ViewGroup.LayoutParams = p_content_actions_view.layoutParams
+        val params: ViewGroup.LayoutParams = p_surface_view.layoutParams
 
 
         println(s_aspectRatio)
@@ -539,7 +539,7 @@ class PipPlayerActivity : AppCompatActivity() {
 
         println(screenHeight - params.height)
 
-        p_content_actions_view.layoutParams = params
+        p_surface_view.layoutParams = params
 
         player_bts_hide()
     }

@@ -306,14 +306,14 @@ class HomeFragment : Fragment() {
                             println("LOAD_NO_CACHE")
 
                             // Path after the site root "http(s)://host/"
-                            val u_with_log = url_base?.substringAfter("://")?.substringAfter("/", "")
-                            var u_with_log_first_byte = u_with_log?.indexOf("/")
+                            val url_path = url_base?.substringAfter("://")?.substringAfter("/", "")
+                            var url_path_slash_pos = url_path?.indexOf("/")
 
-                            if (u_with_log_first_byte != null) {
-                                if (u_with_log_first_byte > 0) {
+                            if (url_path_slash_pos != null) {
+                                if (url_path_slash_pos > 0) {
 
-                                    var menu = u_with_log?.substring(0, u_with_log_first_byte)
-                                    var menu_submenu = u_with_log?.substring(u_with_log_first_byte + 1, u_with_log.length)
+                                    var menu = url_path?.substring(0, url_path_slash_pos)
+                                    var menu_submenu = url_path?.substring(url_path_slash_pos + 1, url_path.length)
 
                                     println(menu)
                                     println(menu_submenu)
